@@ -2,6 +2,7 @@ package kr.cybevel.ebookset.cloud;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,9 @@ public class EBookCloud extends Activity {
 
         // If the intent carries no book code, the library opens after 1.5 seconds and this screen
         // finishes.
-        if (!checkUrlShceme()) {
+        if (showGcmMsg(getIntent())) {
+            finish();
+        } else if (!checkUrlShceme()) {
         	
         	mHandler.sendEmptyMessageDelayed(MSG_LIB, 1500);
 
@@ -152,6 +155,23 @@ public class EBookCloud extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        showGcmMsg(intent);
+    }
+
+    // 푸시 알림을 눌러 온 메시지를 다이얼로그로 보여준다
+    private boolean showGcmMsg(Intent intent) {
+        ContentValues values = intent.getParcelableExtra("params");
+        if (values == null)
+            return false;
+        String msg = values.getAsString("title") + "\n" + values.getAsString("body");
+        if (EBookCommonData.getGlobalDialog() != null) {
+            EBookCommonData.getGlobalDialog().getHandler().obtainMessage(9001, msg).sendToTarget();
+        } else {
+            Intent it = new Intent(this, EBookGlobalDialog.class);
+            it.putExtra("extragcm", msg);
+            startActivity(it);
+        }
+        return true;
     }
 
     private void startViewer(){

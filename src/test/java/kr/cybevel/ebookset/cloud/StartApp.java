@@ -1,0 +1,154 @@
+package kr.cybevel.ebookset.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bookhost.BookHost;
+
+/**
+ * The host's part of the start: runs the app under Robolectric from its launcher activity
+ * (or from a catalogcloud: link), starts each activity the app asks for, and prints what is
+ * on screen. Tests use the same steps.
+ * Start: mvn -q -B test-compile exec:exec@start [-Dlink=catalogcloud:...] [-Dlogin=id:code]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	/** activities started so far, the top one last */
+	public final List<Activity> stack = new ArrayList<Activity>();
+	/** intents the app sent outside itself (a movie's page, a PDF app) */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	public BookHost host;
+
+	public static void main(String[] args) {
+		List<Failure> failures = JUnitCore.runClasses(StartApp.class).getFailures();
+		for (Failure f : failures) System.out.println(f.getTrace());
+		System.exit(failures.isEmpty() ? 0 : 1);
+	}
+
+	@Test
+	public void start() throws Exception {
+		String link = System.getProperty("start.link", "");
+		String login = System.getProperty("start.login", "");
+		begin(link.isEmpty() ? null : link);
+		if (!login.isEmpty() && top() instanceof EBookLibCustom) {
+			String[] idCode = login.split(":", 2);
+			type(R.id.edit_login_id, idCode[0]);
+			type(R.id.edit_login_member, idCode.length > 1 ? idCode[1] : "");
+			click(R.id.btn_login);
+		}
+		System.out.println(screen());
+		host.stop();
+	}
+
+	/** starts the book host, points the app at it, and opens the launcher (or the link) */
+	public Activity begin(String link) throws Exception {
+		host = BookHost.start(0);
+		System.setProperty("ebook.host", host.getUrl());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBookCloud.class);
+		if (link == null) {
+			intent.setAction(Intent.ACTION_MAIN);
+		} else {
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(link));
+		}
+		stack.add(Robolectric.buildActivity(EBookCloud.class, intent).setup().get());
+		return settle(2500);
+	}
+
+	/** lets time pass (clock and real threads), starting each activity the app asks for */
+	@SuppressWarnings("unchecked")
+	public Activity settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					outside.add(next);
+					continue;
+				}
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					for (Activity a : stack) if (a.getClass() == cls && !a.isFinishing()) a.finish();
+				}
+				stack.add(Robolectric.buildActivity(cls, next).setup().get());
+			}
+			Thread.sleep(20);
+		}
+		return top();
+	}
+
+	/** the top activity that has not finished */
+	public Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).isFinishing()) return stack.get(i);
+		}
+		return null;
+	}
+
+	public void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+	}
+
+	public Activity click(int id) throws Exception {
+		top().findViewById(id).performClick();
+		return settle(1500);
+	}
+
+	/** the top activity, its visible texts and buttons, the dialog and the last toast */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("Screen: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
+		if (a != null) walk(a.getWindow().getDecorView(), sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append("Dialog:\n");
+			walk(d.getWindow().getDecorView(), sb);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			sb.append("Toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		for (Intent i : outside) sb.append("Outside: ").append(i).append('\n');
+		return sb.toString();
+	}
+
+	private void walk(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			String kind = v instanceof EditText ? "field" : v instanceof Button ? "button" : "text";
+			if (text != null && text.length() > 0) sb.append("  [").append(kind).append("] ").append(text).append('\n');
+		} else if (v.isClickable() && v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+			sb.append("  [button] ").append(v.getResources().getResourceEntryName(v.getId())).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), sb);
+		}
+	}
+}
