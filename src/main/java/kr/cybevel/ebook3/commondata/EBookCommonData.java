@@ -58,7 +58,7 @@ public class EBookCommonData {
 	}
 
 	public String getUrlServer() {
-		return "https://admin.bookhost.example/forapp";
+		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/forapp";
 	}
 
 	public String getuserId() {
@@ -67,12 +67,12 @@ public class EBookCommonData {
 
 	public String getUrlImg() {
 		// The path is rebuilt on every call, so it follows the current uid.
-		return "https://admin.bookhost.example/users/" + EBookAddData.getIns().getUid() + "/books";
+		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/users/" + EBookAddData.getIns().getUid() + "/books";
 	}
 
 	public String getUrlAgentImg() {
 		// Uses the current agent rather than the uid, unlike getUrlImg.
-		return "https://admin.bookhost.example/users/" + EBookDataViewer.getIns().getCurrentAgent() + "/books";
+		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/users/" + EBookDataViewer.getIns().getCurrentAgent() + "/books";
 	}
 
 	public static void setEBookLib(EBookLibCustom eBookLib) {

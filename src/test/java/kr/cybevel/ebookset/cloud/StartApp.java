@@ -76,6 +76,11 @@ public class StartApp {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
 		}
+		return open(intent);
+	}
+
+	/** opens the launcher activity with the given intent and lets the start finish */
+	public Activity open(Intent intent) throws Exception {
 		stack.add(Robolectric.buildActivity(EBookCloud.class, intent).setup().get());
 		return settle(2500);
 	}

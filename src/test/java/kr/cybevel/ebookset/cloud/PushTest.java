@@ -1,0 +1,54 @@
+package kr.cybevel.ebookset.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J25: a push message posts its notification, its tap shows the message; a new token is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@Test
+	public void messageIsPostedAndShownOnTap() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+		push.putExtra("from", "sender");
+		push.putExtra("gcm.notification.title", "New books");
+		push.putExtra("gcm.notification.body", "Three new catalogues arrived");
+		Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(NotificationHelper.CHANNEL_ONE_ID, n.getChannelId());
+		assertEquals("New books", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Three new catalogues arrived", n.extras.getString(Notification.EXTRA_TEXT));
+
+		StartApp app = new StartApp();
+		app.open(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(EBookGlobalDialog.class, app.top().getClass());
+		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(shown.contains("New books") && shown.contains("Three new catalogues arrived"));
+	}
+
+	@Test
+	public void refreshedTokenIsStored() {
+		Robolectric.buildService(MyFirebaseInstanceIDService.class,
+				new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+		assertEquals(FirebaseInstanceId.getInstance().getToken(), RuntimeEnvironment.getApplication()
+				.getSharedPreferences("JOINT.PROTECTION", Context.MODE_PRIVATE).getString("device_token", null));
+	}
+}
