@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -146,9 +147,10 @@ public class StartApp {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView) {
 			CharSequence text = ((TextView) v).getText();
+			if (v instanceof EditText && text.length() == 0) text = "(" + ((EditText) v).getHint() + ")";
 			String kind = v instanceof EditText ? "field" : v instanceof Button ? "button" : "text";
 			if (text != null && text.length() > 0) sb.append("  [").append(kind).append("] ").append(text).append('\n');
-		} else if (v.isClickable() && v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+		} else if (v instanceof ImageButton && v.getId() != View.NO_ID) {
 			sb.append("  [button] ").append(v.getResources().getResourceEntryName(v.getId())).append('\n');
 		}
 		if (v instanceof ViewGroup) {
