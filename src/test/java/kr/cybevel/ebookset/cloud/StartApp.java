@@ -158,4 +158,36 @@ public class StartApp {
 			for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), sb);
 		}
 	}
+
+	/** finished activities whose result was already handed back */
+	private final List<Activity> handedBack = new ArrayList<Activity>();
+
+	/** presses back on the top activity, then hands results back */
+	public Activity back() throws Exception {
+		top().onBackPressed();
+		return handBack(1500);
+	}
+
+	/**
+	 * Robolectric does not hand a finished activity's result to the activity that started it for
+	 * one: this does (to the nearest open activity below it), then lets time pass.
+	 */
+	public Activity handBack(long millis) throws Exception {
+		for (int i = stack.size() - 1; i > 0; i--) {
+			Activity a = stack.get(i);
+			if (!a.isFinishing() || handedBack.contains(a)) continue;
+			handedBack.add(a);
+			for (int j = i - 1; j >= 0; j--) {
+				if (stack.get(j).isFinishing()) continue;
+				try {
+					shadowOf(stack.get(j)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				} catch (NullPointerException e) {
+					// "No intent matches": it was not started for a result
+					if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+				}
+				break;
+			}
+		}
+		return settle(millis);
+	}
 }
