@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,7 +37,8 @@ import kr.cybevel.ebookset.cloud.epubtask.EPubTask;
 
 /**
  * J21: an EPUB in My Library opens through EBookBridge in EPubViewer (reflowable) or EPubImgViewer
- * (fixed layout), shows the spine in order, turns a page, and back returns to My Library.
+ * (fixed layout; this one landscape), shows the spine in order, turns a page, and back returns to
+ * My Library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPubTest {
@@ -55,15 +57,15 @@ public class EPubTest {
 		app.type(R.id.edit_login_member, "1234");
 		app.click(R.id.btn_login);
 		app.settle(3000);
-		putInMyLib("B006", false);
-		putInMyLib("EP02", true);
+		putInMyLib("B006", "MyBook1", false, false);
+		putInMyLib("EP02", "MyBook1", true, true);
 
-		read(0, EPubViewer.class);
-		read(1, EPubImgViewer.class);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, read(0, EPubViewer.class).getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, read(1, EPubImgViewer.class).getRequestedOrientation());
 	}
 
-	/** My Library tab, tap the book in the given cell, read two pages, back */
-	private void read(int cell, Class<? extends EPubViewer> viewerClass) throws Exception {
+	/** My Library tab, tap the book in the given cell, read two pages, back; gives the viewer */
+	private Activity read(int cell, Class<? extends EPubViewer> viewerClass) throws Exception {
 		app.click(R.id.imgBtn_mainTabMyBooks);
 		ViewGroup row = (ViewGroup) ((ViewGroup) app.top().findViewById(R.id.linear_library)).getChildAt(0);
 		ViewGroup frame = (ViewGroup) ((ViewGroup) row.getChildAt(cell)).getChildAt(1);
@@ -87,13 +89,14 @@ public class EPubTest {
 		assertTrue(viewer.isFinishing());
 		assertEquals(View.VISIBLE, lib.findViewById(R.id.rellay_mybook_act_menu_default).getVisibility());
 		assertEquals("MyBook1", ((TextView) lib.findViewById(R.id.txt_title_mybook)).getText().toString());
+		return viewer;
 	}
 
 	/**
 	 * Leaves behind what downloading an EPUB does: the book unpacked in EPubTask.getEpubDir and its
 	 * rows in both managers. (To be replaced by the detail screen's download.)
 	 */
-	static void putInMyLib(String code, boolean fixedLayout) throws Exception {
+	static void putInMyLib(String code, String libName, boolean fixedLayout, boolean land) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		File dir = EPubTask.getEpubDir(context, code);
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(tinyEpub(fixedLayout)));
@@ -105,8 +108,8 @@ public class EPubTest {
 			out.close();
 		}
 		zip.close();
-		EBookDBManager.getInstance(context).insertMyLib("MyBook1", code, true, "EPUB " + code, EBookDataViewer.getLoginUid());
-		EPubDBManager.getInstance(context).insertMyLib(code, "MyBook1", true, fixedLayout, false);
+		EBookDBManager.getInstance(context).insertMyLib(libName, code, true, "EPUB " + code, EBookDataViewer.getLoginUid());
+		EPubDBManager.getInstance(context).insertMyLib(code, libName, true, fixedLayout, land);
 	}
 
 	/** three chapters; the manifest lists them out of order, the spine in reading order */

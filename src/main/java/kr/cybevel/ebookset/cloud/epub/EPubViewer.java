@@ -1,6 +1,7 @@
 package kr.cybevel.ebookset.cloud.epub;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,7 @@ import kr.cybevel.ebook3.commondata.EBookCommonData;
 import kr.cybevel.ebook3.resaddress.EBookResAdd;
 import kr.cybevel.ebookset.cloud.EBookBridgeSingle;
 import kr.cybevel.ebookset.cloud.R;
+import kr.cybevel.ebookset.cloud.epubdata.EPubDataViewer;
 import kr.cybevel.ebookset.cloud.epubtask.EPubTask;
 import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 
@@ -47,6 +49,9 @@ public class EPubViewer extends Activity implements EPubViewerInterface {
 		super.onCreate(savedInstanceState);
 		EBookUtil.LogI(TAG, "onCreate()");
 		setContentView(R.layout.act_epub_viewer);
+		// the bridge marks landscape books with SCREEN_MODE_LAND
+		if (EPubDataViewer.getScreenMode() == EPubDataViewer.SCREEN_MODE_LAND)
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		register(true);
 
 		mWeb = (WebView) findViewById(R.id.web_epub);

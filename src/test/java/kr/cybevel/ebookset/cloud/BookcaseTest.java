@@ -1,0 +1,107 @@
+package kr.cybevel.ebookset.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J20: from My Library, the bookcase list creates bookcases (an empty or repeated name is
+ * refused), selects one, deletes an empty one (a bookcase with books is refused), and opens one,
+ * which My Library then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookcaseTest {
+
+	private final StartApp app = new StartApp();
+
+	@After
+	public void stopHost() {
+		app.host.stop();
+	}
+
+	@Test
+	public void createSelectDeleteAndOpenBookcases() throws Exception {
+		app.begin(null);
+		app.type(R.id.edit_login_id, "niscom1");
+		app.type(R.id.edit_login_member, "1234");
+		app.click(R.id.btn_login);
+		app.settle(3000);
+		EPubTest.putInMyLib("B006", "Novels", false, false);
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		Activity cases = app.click(R.id.pageMyBooksBtnCollection);
+		assertEquals(EBookCaseList.class, cases.getClass());
+
+		create("  ");
+		assertEquals(View.VISIBLE, cases.findViewById(R.id.linlay_bookcase_gen).getVisibility());
+		create("Empty");
+		create("Empty");
+		assertEquals(View.VISIBLE, cases.findViewById(R.id.linlay_bookcase_gen).getVisibility());
+		create("Novels");
+		assertEquals("Empty 0, Novels 1, ", rows(cases));
+
+		select(cases, "Empty");
+		assertEquals("Empty", text(cases, R.id.txt_bookcase_move_name));
+		app.click(R.id.btn_bookcase_del);
+		assertEquals("Novels 1, ", rows(cases));
+
+		select(cases, "Novels");
+		app.click(R.id.btn_bookcase_del);
+		AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(refused.isShowing());
+		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("Novels 1, ", rows(cases));
+
+		app.click(R.id.btn_bookcase_move);
+		Activity lib = app.handBack(1500);
+		assertEquals(EBookLibCustom.class, lib.getClass());
+		assertEquals("Novels", text(lib, R.id.txt_title_mybook));
+		assertTrue(app.screen().contains("EPUB B006"));
+	}
+
+	private void create(String name) throws Exception {
+		if (app.top().findViewById(R.id.linlay_bookcase_gen).getVisibility() != View.VISIBLE)
+			app.click(R.id.imgbtn_bookcase_generate);
+		app.type(R.id.edit_bookcase_gen, name);
+		app.click(R.id.imgbtn_menu_gen_confirm);
+	}
+
+	/** the user bookcases as "name count, " */
+	private String rows(Activity cases) {
+		ViewGroup list = (ViewGroup) cases.findViewById(R.id.linlay_mybookList);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			sb.append(text(list.getChildAt(i), R.id.txt_mybook_name)).append(' ')
+					.append(text(list.getChildAt(i), R.id.txt_mybook_count)).append(", ");
+		}
+		return sb.toString();
+	}
+
+	private void select(Activity cases, String name) throws Exception {
+		ViewGroup list = (ViewGroup) cases.findViewById(R.id.linlay_mybookList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(text(list.getChildAt(i), R.id.txt_mybook_name)))
+				list.getChildAt(i).findViewById(R.id.rellay_mybookcase_content).performClick();
+		}
+		app.settle(500);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
