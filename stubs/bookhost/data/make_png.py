@@ -25,3 +25,6 @@ for idx, rgb in enumerate([(30, 30, 120), (30, 120, 30), (120, 30, 30), (120, 12
 png("images/logo.png", 40, 20, (0, 90, 170))
 png("images/company_seal.png", 24, 24, (200, 30, 30))
 png("images/person_seal.png", 24, 24, (220, 60, 60))
+# covers of the EPUB, Office and missing-file books (no page images)
+for code, rgb in {"B006": (20, 130, 130), "B007": (170, 120, 60), "B008": (120, 120, 120)}.items():
+    png("covers/%s.png" % code, 60, 80, rgb)
