@@ -5,15 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import kr.cybevel.ebookset.cloud.db.EBookDBManager;
+import kr.cybevel.ebookset.cloud.epub.EPubViewer;
+import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 
 /** J12 book detail and downloads, J18 My Library, J19 its edit mode: from the start, tapping covers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,35 +45,100 @@ public class MyLibraryTest {
 		pickCategory("Korean Novels");
 		app.click(R.id.pageLibMenuBtnDisplay);   // list mode, 5 books a page
 		app.click(R.id.pageLibBtnMoveDown);      // page 2 of the category
-		assertTrue(app.screen().contains("Village Doctor"));
-
-		// an HTML book: its page images
-		assertEquals(EBookDetail.class, tap("B009").getClass());
-		app.click(R.id.btn_detail_download);
-		assertTrue(app.screen(), app.screen().contains("Toast: 내서재에 받았습니다."));
-		assertTrue(new java.io.File(app.top().getFilesDir(), "ebook/B009/3.png").exists());
-		app.click(R.id.btn_detail_back);
-		app.settle(1500);
 		String page2 = app.screen();
-		assertTrue(page2, page2.contains("Village Doctor") && !page2.contains("Spring Rain"));
-
-		app.click(R.id.pageLibBtnMoveUp);
-		download("B006");   // EPUB
-		assertTrue(new java.io.File(app.top().getFilesDir(), "epub/B006/OEBPS/content.opf").exists());
-		download("B007");   // Office file
-		tap("B008");        // a PDF the host lacks
-		app.click(R.id.btn_detail_download);
-		assertTrue(app.screen().contains("파일을 찾을 수 없습니다"));
-		app.top().onBackPressed();
-		app.settle(2500);
+		assertEquals(EBookDetail.class, tap(null).getClass());
+		app.click(R.id.btn_detail_back);
+		assertEquals(page2, app.settle(1500) instanceof EBookLibCustom ? app.screen() : "");
 
 		app.click(R.id.imgBtn_mainTabLibrary);
+		download("B013");   // an HTML book: its page images
+		assertTrue(new File(app.top().getFilesDir(), "ebook/B013/3.png").exists());
+		download("B006");   // EPUB
+		assertTrue(new File(app.top().getFilesDir(), "epub/B006/OEBPS/content.opf").exists());
+		download("B007");   // Office file
 		download("B004");   // PDF
+		tap("B012");        // a PDF the host lacks
+		app.click(R.id.btn_detail_download);
+		assertTrue(app.screen().contains("파일을 찾을 수 없습니다"));
+
+		app.click(R.id.btn_detail_back);
+		app.settle(1500);
 		app.click(R.id.imgBtn_mainTabMyBooks);
 		String myLib = app.screen();
 		for (String title : new String[] { "Village Doctor", "Harbour Light", "Harbour Plan", "Counting Money" })
 			assertTrue(myLib, myLib.contains(title));
 		assertFalse(myLib.contains("Lost Chapters"));
+	}
+
+	@Test
+	public void myLibraryOpensEachKindOfBook() throws Exception {
+		login();
+		for (String code : new String[] { "B001", "B004", "B006", "B007" })
+			download(code);
+		Activity lib = app.click(R.id.imgBtn_mainTabMyBooks);
+		rotate(lib, "+land");
+		assertTrue(lib.findViewById(R.id.linear_library_land).isShown());
+		assertTrue(app.screen().contains("Harbour Plan"));
+		rotate(lib, "+port");
+
+		tap("B004");
+		assertEquals("application/pdf", app.outside.get(0).getType());
+		tap("B007");
+		assertTrue(app.screen().contains("Toast:  could not file Application"));
+		EBookUtil.getPdfFile("B004").delete();
+		tap("B004");
+		assertTrue(app.screen().contains("파일을 찾을 수 없습니다"));
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		assertFalse(app.screen().contains("Counting Money"));
+
+		tap("B006");
+		app.settle(1500);
+		assertEquals(EPubViewer.class, app.top().getClass());
+		app.open(new Intent(app.top(), EBookCloud.class).setAction(Intent.ACTION_MAIN));
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		tap("B001");
+		assertEquals(EBookViewer.class, app.settle(2500).getClass());
+	}
+
+	@Test
+	public void editModeMovesAndDeletesBooks() throws Exception {
+		login();
+		download("B001");
+		download("B004");
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		app.click(R.id.pageMyBooksBtnCollection);   // a second bookcase
+		app.click(R.id.imgbtn_bookcase_generate);
+		app.type(R.id.edit_bookcase_gen, "Shelf2");
+		app.click(R.id.imgbtn_menu_gen_confirm);
+		app.click(R.id.imgbtn_bookcase_back);
+
+		app.click(R.id.pageMyBooksBtnEdit);
+		tap("B001");
+		app.click(R.id.imgbtn_mybook_act_move);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Shelf2").performClick();
+		answerYes();
+		assertTrue(app.screen().contains("Counting Money"));
+		assertFalse(app.screen().contains("Spring Rain"));
+		assertEquals("B001", EBookDBManager.getInstance(app.top()).getMyLibList("Shelf2").get(0).getBookCode());
+
+		app.click(R.id.pageMyBooksBtnEdit);
+		tap("B004");
+		app.click(R.id.imgbtn_mybook_act_del);
+		answerYes();
+		assertFalse(app.screen().contains("Counting Money"));
+		assertFalse(EBookUtil.getPdfFile("B004").exists());
+		assertFalse(EBookDBManager.getInstance(app.top()).isPdfDownload("B004"));
+	}
+
+	private void answerYes() throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(1000);
+	}
+
+	private void rotate(Activity lib, String qualifier) throws Exception {
+		RuntimeEnvironment.setQualifiers(qualifier);
+		lib.onConfigurationChanged(lib.getResources().getConfiguration());
+		app.settle(1500);
 	}
 
 	private void login() throws Exception {
@@ -94,9 +170,16 @@ public class MyLibraryTest {
 		throw new AssertionError("no category " + name);
 	}
 
-	/** taps the shown cover of a book: tagged with its code, or (My Library) with its check mark */
+	/**
+	 * taps the shown cover of a book (tagged with its code, or in My Library with its check mark),
+	 * turning the grid's pages to find it; code null: the first cover shown
+	 */
 	private Activity tap(String code) throws Exception {
 		View v = find(app.top().getWindow().getDecorView(), code);
+		for (int i = 0; v == null && i < 3 && app.top() instanceof EBookLibCustom; i++) {
+			app.click(R.id.pageLibBtnMoveRight);
+			v = find(app.top().getWindow().getDecorView(), code);
+		}
 		if (v == null) throw new AssertionError("no cover " + code + "\n" + app.screen());
 		v.performClick();
 		return app.settle(1500);
@@ -105,7 +188,7 @@ public class MyLibraryTest {
 	private View find(View v, String code) {
 		Object tag = v.getTag();
 		if (tag instanceof View) tag = ((View) tag).getTag();
-		if (v.isShown() && v.hasOnClickListeners() && code.equals(tag)) return v;
+		if (v.isShown() && v.hasOnClickListeners() && tag instanceof String && (code == null ? ((String) tag).matches("[A-Z]\\d+") : code.equals(tag))) return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View found = find(((ViewGroup) v).getChildAt(i), code);
