@@ -23,17 +23,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import kr.cybevel.ebook3.commonactivity.EBookViewerInterface;
 import kr.cybevel.ebook3.commondata.EBookCommonData;
 import kr.cybevel.ebook3.resaddress.EBookResAdd;
+import kr.cybevel.ebookset.cloud.data.EBookAddData;
 import kr.cybevel.ebookset.cloud.data.EBookDataViewer;
 import kr.cybevel.ebookset.cloud.data.MemoData;
 import kr.cybevel.ebookset.cloud.data.SearchText;
 import kr.cybevel.ebookset.cloud.db.EBookViewerDBManager;
+import kr.cybevel.ebookset.cloud.parser.SearchHandler;
 import kr.cybevel.ebookset.cloud.task.EBookTask;
 import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 import kr.cybevel.ebookset.cloud.view.ImgFlipper;
@@ -43,9 +47,9 @@ import kr.cybevel.ebookset.cloud.view.ViewTouchImageFix;
 /*****************************************************************************
  * 책 뷰어
  * Shows the current book (EBookDataViewer.getCurrentBookCode) page by page. The page list is the
- * book.json that JsonTask put in the book folder (EBookTask.getImgDir): "pages", each with "img"
- * and optionally "text". A downloaded book's images are in that folder, a streamed book's are read
- * from the server beside book.json. Pages are 1-based; the flipper has two ViewTouchImages, each
+ * book.json that JsonTask put in the book folder (EBookTask.getImgDir): "pages", each with "img".
+ * A downloaded book's images are in that folder, a streamed book's are read from the server beside
+ * book.json; search asks the server. Pages are 1-based; the flipper has two ViewTouchImages, each
  * tagged with the Integer page it shows.
  *****************************************************************************/
 public class EBookViewer extends Activity implements EBookViewerInterface {
@@ -275,20 +279,35 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 
 	//****************************** search ******************************//
 	/**
-	 * 페이지 글 ("text") 에서 keyword 를 찾아 목록으로 보여준다. 누르면 그 페이지로.
+	 * 서버의 검색 (getUrlSearch) 에 현재 책의 페이지 글에서 keyword 를 찾게 하고 결과를 목록으로 보여준다.
+	 * 누르면 그 페이지로.
 	 */
-	public void startSearchProcess(String keyword) {
-		final ArrayList<SearchText> result = new ArrayList<SearchText>();
-		for (int i = 0; i < mPages.length(); i++) {
-			String text = mPages.optJSONObject(i).optString("text");
-			int idx = text.indexOf(keyword);
-			if (idx > -1) {
-				int start = Math.max(0, idx - 10);
-				int end = Math.min(text.length(), idx + keyword.length() + 10);
-				result.add(new SearchText(i, text.substring(start, end)));
+	public void startSearchProcess(final String keyword) {
+		new Thread() {
+			public void run() {
+				final SearchHandler handler = new SearchHandler();
+				String param;
+				try {
+					param = EBookAddData.getIns().getParamSearch(URLEncoder.encode(keyword, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					param = EBookAddData.getIns().getParamSearch(keyword);
+				}
+				final boolean isOk = EBookUtil.connectServer(EBookAddData.getIns().getUrlSearch(), param, handler);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (!isFinishing())
+							showSearchResult(keyword, isOk, handler.getList());
+					}
+				});
 			}
-		}
+		}.start();
+	}
 
+	private void showSearchResult(String keyword, boolean isOk, final ArrayList<SearchText> result) {
+		if (!isOk) {
+			Toast.makeText(this, R.string.msg_server_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (result.size() == 0) {
 			Toast.makeText(this, R.string.viewer_search_none, Toast.LENGTH_SHORT).show();
 			return;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +45,11 @@ public class StartApp {
 	/** intents the app sent outside itself (a movie's page, a PDF app) */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	public BookHost host;
+	/**
+	 * the host's port, the same for every test of a run: the app keeps the server address it
+	 * first reached (EBookAddData) for as long as its classes live, as a process would
+	 */
+	private static int sPort = 0;
 
 	public static void main(String[] args) {
 		List<Failure> failures = JUnitCore.runClasses(StartApp.class).getFailures();
@@ -56,6 +62,9 @@ public class StartApp {
 		String link = System.getProperty("start.link", "");
 		String login = System.getProperty("start.login", "");
 		begin(link.isEmpty() ? null : link);
+		// a link waits for the book (1.5 s), the bridge (1.5 s) and the page list before the viewer opens
+		for (int i = 0; i < 100 && !link.isEmpty() && !(top() instanceof EBookViewer) && ShadowToast.getTextOfLatestToast() == null; i++)
+			settle(100);
 		if (!login.isEmpty() && top() instanceof EBookLibCustom) {
 			String[] idCode = login.split(":", 2);
 			type(R.id.edit_login_id, idCode[0]);
@@ -68,7 +77,8 @@ public class StartApp {
 
 	/** starts the book host, points the app at it, and opens the launcher (or the link) */
 	public Activity begin(String link) throws Exception {
-		host = BookHost.start(0);
+		host = BookHost.start(sPort);
+		sPort = Integer.parseInt(host.getUrl().substring(host.getUrl().lastIndexOf(':') + 1));
 		System.setProperty("ebook.host", host.getUrl());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBookCloud.class);
 		if (link == null) {
@@ -157,5 +167,29 @@ public class StartApp {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), sb);
 		}
+	}
+
+	/**
+	 * presses back on the top activity; when that finishes it, its result goes to the activity
+	 * below if that one started it for a result (as Android would), then time passes
+	 */
+	public Activity back() throws Exception {
+		Activity a = top();
+		a.onBackPressed();
+		Activity below = top();
+		if (a.isFinishing() && below != null) {
+			try {
+				shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// Robolectric finds no request code: it was started without asking for a result
+			}
+		}
+		return settle(2500);
+	}
+
+	/** lets time pass until the app shows what is asked (real threads may be slow on a cold start), at most 60 s of app time */
+	public void until(BooleanSupplier shown) throws Exception {
+		for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) settle(100);
+		if (!shown.getAsBoolean()) throw new AssertionError("not shown in time:\n" + screen());
 	}
 }
