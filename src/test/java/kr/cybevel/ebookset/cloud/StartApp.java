@@ -44,6 +44,7 @@ public class StartApp {
 	/** intents the app sent outside itself (a movie's page, a PDF app) */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	public BookHost host;
+	private static int sHostPort = 0;
 
 	public static void main(String[] args) {
 		List<Failure> failures = JUnitCore.runClasses(StartApp.class).getFailures();
@@ -61,6 +62,7 @@ public class StartApp {
 			type(R.id.edit_login_id, idCode[0]);
 			type(R.id.edit_login_member, idCode.length > 1 ? idCode[1] : "");
 			click(R.id.btn_login);
+			settle(3000);
 		}
 		System.out.println(screen());
 		host.stop();
@@ -68,7 +70,9 @@ public class StartApp {
 
 	/** starts the book host, points the app at it, and opens the launcher (or the link) */
 	public Activity begin(String link) throws Exception {
-		host = BookHost.start(0);
+		// EBookAddData keeps the first host address it reads, and tests share one JVM: later hosts take the same port
+		host = BookHost.start(sHostPort);
+		sHostPort = Uri.parse(host.getUrl()).getPort();
 		System.setProperty("ebook.host", host.getUrl());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBookCloud.class);
 		if (link == null) {
