@@ -1454,7 +1454,8 @@ public class EBookLibCustom extends Activity {
 		mLayBoardBottom.getChildAt(0).setOnClickListener(mBoardDownListener);
 		mLayBoardHeader = (RelativeLayout)findViewById(R.id.lay_board_top_btn);
 		mLayBoardHeader.getChildAt(0).setOnClickListener(mBoardUpListener);
-		mListViewBoard.addFooterView(viewBoardBtn);
+		// not selectable: a tap on the footer row beside its button is no post (the item listener casts rows to LinearLayout)
+		mListViewBoard.addFooterView(viewBoardBtn, null, false);
 	}
 
 	private void checkBoardBtn() {
