@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,33 +46,45 @@ public class LibraryTest {
 	private Activity login(String id, String code) throws Exception {
 		app.type(R.id.edit_login_id, id);
 		app.type(R.id.edit_login_member, code);
-		app.click(R.id.btn_login);
-		return app.settle(1500);
+		return app.click(R.id.btn_login);
 	}
 
 	private Activity start() throws Exception {
 		app.begin(null);
-		return login("niscom1", "1234");
+		Activity lib = login("niscom1", "1234");
+		shows("Spring Rain");
+		return lib;
 	}
 
 	private String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** asserts that the screen shows the texts in this order */
-	private void shows(String... texts) {
-		String screen = app.screen();
+	/** lets the app work (the book host answers on other threads) until the screen shows these lines in this order */
+	private void shows(String... lines) throws Exception {
+		for (int i = 0; i < 400 && !inOrder(app.screen(), lines); i++) app.settle(100);
+		assertTrue(app.screen(), inOrder(app.screen(), lines));
+	}
+
+	private static boolean inOrder(String screen, String... lines) {
 		int at = 0;
-		for (String t : texts) {
-			int i = screen.indexOf(t, at);
-			assertTrue(t + " not in order in\n" + screen, i >= 0);
-			at = i + t.length();
+		for (String line : lines) {
+			at = screen.indexOf("] " + line + "\n", at);
+			if (at < 0) return false;
 		}
+		return true;
+	}
+
+	/** waits for an alert and gives its message */
+	private String alert() throws Exception {
+		for (int i = 0; i < 400 && (ShadowAlertDialog.getLatestAlertDialog() == null
+				|| !ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) app.settle(100);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private void answer(int button) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		app.settle(1000);
+		app.settle(500);
 	}
 
 	/** cell i of the portrait grid: title TextView and FrameLayout (cover, check, update, new, downloaded) */
@@ -86,15 +97,16 @@ public class LibraryTest {
 	public void j3LogInRegistersPushKeyLoadsLibraryAndLogsOut() throws Exception {
 		app.begin(null);
 		login("niscom1", "9999");
-		assertEquals(str(R.string.msg_login_key_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(str(R.string.msg_login_key_fail), alert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		login("nobody", "1234");
+		for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) app.settle(100);
 		assertEquals(str(R.string.msg_login_fail), ShadowToast.getTextOfLatestToast());
 
 		Activity lib = login("niscom1", "1234");
+		shows("Spring Rain", "Autumn Letters", "Tax Made Simple");
 		assertEquals(str(R.string.msg_login_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), app.host.getPushKey("niscom1"));
-		shows("Spring Rain", "Autumn Letters", "Tax Made Simple");
 		assertEquals(View.VISIBLE, lib.findViewById(R.id.pageLibMenuBtnCategory).getVisibility());
 		assertEquals(View.VISIBLE, lib.findViewById(R.id.imgBtn_mainTabSecret).getVisibility());
 
@@ -114,6 +126,7 @@ public class LibraryTest {
 		EBookDBManager.getInstance(app.top()).insertMyLib("MyBook1", "B003", true, "Market Basics", "niscom1");
 		EBookDBManager.getInstance(app.top()).insertUptime("B003", "20170101000000");
 		Activity lib = login("niscom1", "1234");
+		shows("Spring Rain");
 		assertEquals("Spring Rain", ((TextView) cell(0).getChildAt(0)).getText().toString());
 		assertNotNull(((ImageView) ((ViewGroup) cell(0).getChildAt(1)).getChildAt(0)).getDrawable());
 		ViewGroup b002 = (ViewGroup) cell(1).getChildAt(1), b003 = (ViewGroup) cell(2).getChildAt(1);
@@ -161,7 +174,6 @@ public class LibraryTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		app.settle(500);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		app.settle(1500);
 		shows("Market Basics", "Sales Talk", "Brand Stories");
 		assertFalse(app.screen().contains("Spring Rain"));
 	}
@@ -200,14 +212,12 @@ public class LibraryTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_login)).setText("open");
 		dialog.findViewById(R.id.btn_login).performClick();
-		app.settle(1500);
-		assertEquals(str(R.string.msg_login_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(str(R.string.msg_login_fail), alert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		((EditText) dialog.findViewById(R.id.edit_login)).setText("open1234");
 		dialog.findViewById(R.id.btn_login).performClick();
-		app.settle(1500);
-		assertFalse(dialog.isShowing());
 		shows("Internal Sales Manual", "Price Plan 2021");
+		assertFalse(dialog.isShowing());
 		assertFalse(app.screen().contains("Spring Rain"));
 		app.click(R.id.imgBtn_mainTabLibrary);
 		shows("Spring Rain");
@@ -265,11 +275,10 @@ public class LibraryTest {
 		assertFalse(list.getAdapter().isEnabled(13));
 		View footer = list.getAdapter().getView(13, null, list);
 		((ViewGroup) ((ViewGroup) footer).getChildAt(0)).getChildAt(0).performClick();
-		app.settle(1500);
-		assertEquals(2, list.getAdapter().getCount() - 1);
 		shows("Notice 2", "Notice 1");
+		assertEquals(2 + 1, list.getCount());
 		((ViewGroup) lib.findViewById(R.id.lay_board_top_btn)).getChildAt(0).performClick();
-		app.settle(1500);
+		shows("Notice 13");
 		assertEquals(13 + 1, list.getCount());
 		assertEquals(View.GONE, lib.findViewById(R.id.lay_board_top_btn).getVisibility());
 	}
@@ -278,7 +287,7 @@ public class LibraryTest {
 	public void j13BackAsksBeforeQuitting() throws Exception {
 		Activity lib = app.begin(null);
 		lib.onBackPressed();
-		shows(str(R.string.quit_question_msg));
+		assertEquals(str(R.string.quit_question_msg), alert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(lib.isFinishing());
 		lib.onBackPressed();
