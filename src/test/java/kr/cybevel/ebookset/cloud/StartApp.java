@@ -66,6 +66,7 @@ public class StartApp {
 			type(R.id.edit_login_id, idCode[0]);
 			type(R.id.edit_login_member, idCode.length > 1 ? idCode[1] : "");
 			click(R.id.btn_login);
+			settle(3000);
 		}
 		System.out.println(screen());
 		host.stop();
