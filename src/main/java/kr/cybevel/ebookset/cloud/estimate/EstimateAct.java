@@ -518,6 +518,7 @@ public class EstimateAct extends Activity{
 
         mTxtEstiType.setText(R.string.esti_title);
         mTxtEstiType.setTag(ESTI_TYPE_BUSINESS);
+        setEstiLabel(true);
     }
 
 
@@ -570,12 +571,12 @@ public class EstimateAct extends Activity{
         txtShow = (TextView) layoutContent.findViewById(R.id.txt_form_effectiv_date);
         txtShow.setText(mFormat.format(new Date(esti.getEffectiveDate())));
 
-        // Finish and pay dates are stored as "month-day" strings built by the save paths. Both
-        // parts are read by index without a length check. For example, finish "m1-d1" and pay
-        // "m2-d2" produce m1 + month + " " + d1 + sum + two spaces + m2 + month + " " + d2 +
-        // day_pay.
-        String[] strFinishSplits = esti.getFinishDate().split("-");
-        String[] strPaySplits = esti.getPayDate().split("-");
+        // Finish and pay dates are stored as "month-day" strings built by the save paths. The
+        // limit -1 keeps empty parts, so an unpicked month or day ("-") reads as "". For example,
+        // finish "m1-d1" and pay "m2-d2" produce m1 + month + " " + d1 + sum + two spaces + m2 +
+        // month + " " + d2 + day_pay.
+        String[] strFinishSplits = esti.getFinishDate().split("-", -1);
+        String[] strPaySplits = esti.getPayDate().split("-", -1);
         String txtMonth = getString(R.string.month);
         String txtSum = getString(R.string.sum);
         String txtDayPay = getString(R.string.day_pay);
@@ -681,13 +682,13 @@ public class EstimateAct extends Activity{
         Canvas c = new Canvas(b);
 
         // The inflated layout has no parent, so it must be measured with EXACTLY specs at the
-        // bitmap size and laid out before drawing. Without this it has zero size and the drawing
-        // cache holds nothing to copy onto the canvas.
+        // bitmap size and laid out before drawing. Without this it has zero size and draws
+        // nothing onto the canvas.
         layoutContent.setDrawingCacheEnabled(true);
         layoutContent.measure(View.MeasureSpec.makeMeasureSpec(c.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(c.getHeight(), View.MeasureSpec.EXACTLY));
         layoutContent.layout(0, 0, layoutContent.getMeasuredWidth(), layoutContent.getMeasuredHeight());
-        c.drawBitmap(layoutContent.getDrawingCache(), 0, 0, new Paint());
+        layoutContent.draw(c);
 
         return b;
     }
@@ -1017,6 +1018,7 @@ public class EstimateAct extends Activity{
         if (EstimateDBManager.getInstance(this).insertEstimate(esti)) {
             EBookUtil.LogI(TAG, "success processInsertEsti");
             showToast(R.string.msg_success_save);
+            mEstiAdapter.notifyDataSetChanged();
             // Position of the new estimate is taken as the last index of the shared estimate list.
             // The update and preview paths later use this index to find it.
             mCurEstiEditPosition = EstimateData.getIns().getEstiList().size() - 1;
@@ -1041,12 +1043,11 @@ public class EstimateAct extends Activity{
 
         mEditEstiName.setText(esti.getEstiName());
         mEditEstiNum.setText(esti.getEstiNum());
-        // The done-day part is optional. The pay date must have both parts, because index 1 is
-        // read without a check.
-        String[] modDoneSplits = esti.getFinishDate().split("-");
+        // The limit -1 keeps empty parts, so both parts exist even when none was picked.
+        String[] modDoneSplits = esti.getFinishDate().split("-", -1);
         mTxtEstiModDoneMonth.setText(modDoneSplits[0]);
         mTxtEstiModDoneDay.setText(modDoneSplits.length > 1 ? modDoneSplits[1] : "");
-        String[] modPaySplits = esti.getPayDate().split("-");
+        String[] modPaySplits = esti.getPayDate().split("-", -1);
         mTxtEstiModPayMonth.setText(modPaySplits[0]);
         mTxtEstiModPayDay.setText(modPaySplits[1]);
         mEditEstiOpinion.setText(esti.getOpinion());
@@ -1109,10 +1110,10 @@ public class EstimateAct extends Activity{
 
         mEditEstiName.setText(esti.getEstiName());
         mEditEstiNum.setText(esti.getEstiNum());
-        String[] modDoneSplits = esti.getFinishDate().split("-");
+        String[] modDoneSplits = esti.getFinishDate().split("-", -1);
         mTxtEstiModDoneMonth.setText(modDoneSplits[0]);
         mTxtEstiModDoneDay.setText(modDoneSplits.length > 1 ? modDoneSplits[1] : "");
-        String[] modPaySplits = esti.getPayDate().split("-");
+        String[] modPaySplits = esti.getPayDate().split("-", -1);
         mTxtEstiModPayMonth.setText(modPaySplits[0]);
         mTxtEstiModPayDay.setText(modPaySplits[1]);
         mEditEstiOpinion.setText(esti.getOpinion());

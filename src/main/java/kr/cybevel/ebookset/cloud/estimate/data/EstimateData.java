@@ -468,8 +468,8 @@ public class EstimateData {
 	}
 	
 	public String getLogoUrl(Context context) {
-        SharedPreferences share = context.getSharedPreferences(EBookDataViewer.SHARED_EBOOK, Context.MODE_PRIVATE);
-       return share.getString(SHARED_LOGO_URL + EBookDataViewer.getLoginUid(), null);
+        SharedPreferences share = context.getSharedPreferences(EBookDataViewer.SHARED_EBOOK + EBookDataViewer.getLoginUid(), Context.MODE_PRIVATE);
+       return share.getString(SHARED_LOGO_URL, null);
 	}
 	
 	/**
