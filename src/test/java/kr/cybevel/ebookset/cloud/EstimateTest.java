@@ -17,10 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import kr.cybevel.ebookset.cloud.data.EBookAddData;
 import kr.cybevel.ebookset.cloud.estimate.EstimateAct;
 
 /** J22-J24: the estimate tab of a large screen, as a logged-in agent uses it. */
@@ -37,14 +33,6 @@ import kr.cybevel.ebookset.cloud.estimate.EstimateAct;
 public class EstimateTest {
 
 	private final StartApp app = new StartApp();
-
-	/** EBookAddData keeps the first host's address for the whole sandbox; each test starts its own host */
-	@Before
-	public void forgetEarlierHost() throws Exception {
-		Field ins = EBookAddData.class.getDeclaredField("mIns");
-		ins.setAccessible(true);
-		ins.set(null, null);
-	}
 
 	@After
 	public void stopHost() {
