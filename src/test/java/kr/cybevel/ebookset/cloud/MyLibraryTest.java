@@ -176,8 +176,8 @@ public class MyLibraryTest {
 	 */
 	private Activity tap(String code) throws Exception {
 		View v = find(app.top().getWindow().getDecorView(), code);
-		for (int i = 0; v == null && i < 3 && app.top() instanceof EBookLibCustom; i++) {
-			app.click(R.id.pageLibBtnMoveRight);
+		for (int i = 0; v == null && i < 6 && app.top() instanceof EBookLibCustom; i++) {
+			app.click(i < 3 ? R.id.pageLibBtnMoveRight : R.id.pageLibBtnMoveLeft);
 			v = find(app.top().getWindow().getDecorView(), code);
 		}
 		if (v == null) throw new AssertionError("no cover " + code + "\n" + app.screen());
