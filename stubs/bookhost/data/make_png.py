@@ -14,7 +14,8 @@ def png(path, w, h, rgb):
         f.write(data)
 
 colours = {"B001": (200, 60, 60), "B002": (230, 150, 40), "B003": (60, 140, 200), "B004": (60, 170, 90),
-           "B005": (40, 80, 160), "S001": (90, 90, 90), "S002": (140, 60, 160)}
+           "B005": (40, 80, 160), "B014": (110, 170, 60), "B015": (70, 120, 140), "B016": (190, 110, 60), "B017": (150, 150, 60),
+           "B018": (170, 60, 110), "B019": (40, 40, 90), "S001": (90, 90, 90), "S002": (140, 60, 160)}
 for code, rgb in colours.items():
     png("covers/%s.png" % code, 60, 80, rgb)
     for n in (1, 2, 3):
@@ -25,3 +26,8 @@ for idx, rgb in enumerate([(30, 30, 120), (30, 120, 30), (120, 30, 30), (120, 12
 png("images/logo.png", 40, 20, (0, 90, 170))
 png("images/company_seal.png", 24, 24, (200, 30, 30))
 png("images/person_seal.png", 24, 24, (220, 60, 60))
+# covers of the EPUB, Office and missing-file books (no page images), and B013 with its pages
+for code, rgb in {"B006": (20, 130, 130), "B007": (170, 120, 60), "B012": (120, 120, 120), "B013": (100, 50, 30)}.items():
+    png("covers/%s.png" % code, 60, 80, rgb)
+for n in (1, 2, 3):
+    png("pages/B013/%d.png" % n, 60, 80, (100 + 30 * n, 50 + 30 * n, 30 + 30 * n))

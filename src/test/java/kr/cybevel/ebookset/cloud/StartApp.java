@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +45,7 @@ public class StartApp {
 	/** intents the app sent outside itself (a movie's page, a PDF app) */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	public BookHost host;
+	private static int sHostPort = 0;
 
 	public static void main(String[] args) {
 		List<Failure> failures = JUnitCore.runClasses(StartApp.class).getFailures();
@@ -56,11 +58,15 @@ public class StartApp {
 		String link = System.getProperty("start.link", "");
 		String login = System.getProperty("start.login", "");
 		begin(link.isEmpty() ? null : link);
+		// a link waits for the book (1.5 s), the bridge (1.5 s) and the page list before the viewer opens
+		for (int i = 0; i < 100 && !link.isEmpty() && !(top() instanceof EBookViewer) && ShadowToast.getTextOfLatestToast() == null; i++)
+			settle(100);
 		if (!login.isEmpty() && top() instanceof EBookLibCustom) {
 			String[] idCode = login.split(":", 2);
 			type(R.id.edit_login_id, idCode[0]);
 			type(R.id.edit_login_member, idCode.length > 1 ? idCode[1] : "");
 			click(R.id.btn_login);
+			settle(3000);
 		}
 		System.out.println(screen());
 		host.stop();
@@ -68,7 +74,9 @@ public class StartApp {
 
 	/** starts the book host, points the app at it, and opens the launcher (or the link) */
 	public Activity begin(String link) throws Exception {
-		host = BookHost.start(0);
+		// EBookAddData keeps the first host address it reads, and tests share one JVM: later hosts take the same port
+		host = BookHost.start(sHostPort);
+		sHostPort = Uri.parse(host.getUrl()).getPort();
 		System.setProperty("ebook.host", host.getUrl());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBookCloud.class);
 		if (link == null) {
@@ -159,35 +167,27 @@ public class StartApp {
 		}
 	}
 
-	/** finished activities whose result was already handed back */
-	private final List<Activity> handedBack = new ArrayList<Activity>();
-
-	/** presses back on the top activity, then hands results back */
-	public Activity back() throws Exception {
-		top().onBackPressed();
-		return handBack(1500);
-	}
-
 	/**
-	 * Robolectric does not hand a finished activity's result to the activity that started it for
-	 * one: this does (to the nearest open activity below it), then lets time pass.
+	 * presses back on the top activity; when that finishes it, its result goes to the activity
+	 * below if that one started it for a result (as Android would), then time passes
 	 */
-	public Activity handBack(long millis) throws Exception {
-		for (int i = stack.size() - 1; i > 0; i--) {
-			Activity a = stack.get(i);
-			if (!a.isFinishing() || handedBack.contains(a)) continue;
-			handedBack.add(a);
-			for (int j = i - 1; j >= 0; j--) {
-				if (stack.get(j).isFinishing()) continue;
-				try {
-					shadowOf(stack.get(j)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-				} catch (NullPointerException e) {
-					// "No intent matches": it was not started for a result
-					if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
-				}
-				break;
+	public Activity back() throws Exception {
+		Activity a = top();
+		a.onBackPressed();
+		Activity below = top();
+		if (a.isFinishing() && below != null) {
+			try {
+				shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// Robolectric finds no request code: it was started without asking for a result
 			}
 		}
-		return settle(millis);
+		return settle(2500);
+	}
+
+	/** lets time pass until the app shows what is asked (real threads may be slow on a cold start), at most 60 s of app time */
+	public void until(BooleanSupplier shown) throws Exception {
+		for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) settle(100);
+		if (!shown.getAsBoolean()) throw new AssertionError("not shown in time:\n" + screen());
 	}
 }
