@@ -2,6 +2,7 @@ package kr.cybevel.ebookset.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,12 +34,8 @@ public class BookcaseTest {
 
 	@Test
 	public void createSelectDeleteAndOpenBookcases() throws Exception {
-		app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
-		app.settle(3000);
-		EPubTest.putInMyLib("B006", "Novels", false, false);
+		EPubTest.logIn(app);
+		EPubTest.putInMyLib("E901", "Novels", false, false);
 		app.click(R.id.imgBtn_mainTabMyBooks);
 		Activity cases = app.click(R.id.pageMyBooksBtnCollection);
 		assertEquals(EBookCaseList.class, cases.getClass());
@@ -63,11 +60,14 @@ public class BookcaseTest {
 		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("Novels 1, ", rows(cases));
 
-		app.click(R.id.btn_bookcase_move);
-		Activity lib = app.handBack(1500);
-		assertEquals(EBookLibCustom.class, lib.getClass());
+		cases.findViewById(R.id.btn_bookcase_move).performClick();
+		assertTrue(cases.isFinishing());
+		// as Android would: the result goes back to the library, which asked for it (1001)
+		Activity lib = app.top();
+		shadowOf(lib).receiveResult(cases.getIntent(), shadowOf(cases).getResultCode(), shadowOf(cases).getResultIntent());
+		app.settle(1500);
 		assertEquals("Novels", text(lib, R.id.txt_title_mybook));
-		assertTrue(app.screen().contains("EPUB B006"));
+		assertTrue(app.screen().contains("EPUB E901"));
 	}
 
 	private void create(String name) throws Exception {

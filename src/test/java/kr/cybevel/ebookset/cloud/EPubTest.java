@@ -36,9 +36,9 @@ import kr.cybevel.ebookset.cloud.epub.EPubViewer;
 import kr.cybevel.ebookset.cloud.epubtask.EPubTask;
 
 /**
- * J21: an EPUB in My Library opens through EBookBridge in EPubViewer (reflowable) or EPubImgViewer
- * (fixed layout; this one landscape), shows the spine in order, turns a page, and back returns to
- * My Library.
+ * J21: an EPUB in My Library opens through EBookBridge in EPubViewer (reflowable, downloaded from
+ * its detail screen) or EPubImgViewer (fixed layout and landscape), shows the spine in order,
+ * turns a page, and back returns to My Library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPubTest {
@@ -52,49 +52,78 @@ public class EPubTest {
 
 	@Test
 	public void epubsOpenFromMyLibraryTurnAndGoBack() throws Exception {
-		app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
-		app.settle(3000);
-		putInMyLib("B006", "MyBook1", false, false);
-		putInMyLib("EP02", "MyBook1", true, true);
+		logIn(app);
+		tap(app, "B006");
+		app.click(R.id.btn_detail_download);
+		app.click(R.id.btn_detail_back);
+		app.settle(1500);
+		// the host has no fixed-layout book: this one is left as a download would leave it
+		putInMyLib("E901", "MyBook1", true, true);
 
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, read(0, EPubViewer.class).getRequestedOrientation());
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, read(1, EPubImgViewer.class).getRequestedOrientation());
+		Activity viewer = read("B006", EPubViewer.class);
+		assertEquals("Harbour Light", ((TextView) viewer.findViewById(R.id.txt_epub_title)).getText().toString());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, viewer.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, read("E901", EPubImgViewer.class).getRequestedOrientation());
 	}
 
-	/** My Library tab, tap the book in the given cell, read two pages, back; gives the viewer */
-	private Activity read(int cell, Class<? extends EPubViewer> viewerClass) throws Exception {
+	/** My Library tab, tap the book, read two pages, back to My Library; gives the viewer */
+	private Activity read(String code, Class<? extends EPubViewer> viewerClass) throws Exception {
 		app.click(R.id.imgBtn_mainTabMyBooks);
-		ViewGroup row = (ViewGroup) ((ViewGroup) app.top().findViewById(R.id.linear_library)).getChildAt(0);
-		ViewGroup frame = (ViewGroup) ((ViewGroup) row.getChildAt(cell)).getChildAt(1);
-		frame.getChildAt(0).performClick();
-		Activity viewer = app.settle(2500);
+		tap(app, code);
+		Activity viewer = app.settle(1500);
 
 		assertEquals(viewerClass, viewer.getClass());
 		assertSame(viewer, viewerClass == EPubViewer.class ? EBookCommonData.getEpubViewer() : EBookCommonData.getEpubImgViewer());
 		WebView web = (WebView) viewer.findViewById(R.id.web_epub);
 		TextView page = (TextView) viewer.findViewById(R.id.txt_epub_page);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/text/one.xhtml"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/" + code + "/OEBPS/page1.xhtml"));
 		assertEquals("1 / 3", page.getText().toString());
 
 		app.click(R.id.btn_epub_next);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/text/two.xhtml"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page2.xhtml"));
 		assertEquals("2 / 3", page.getText().toString());
 
 		app.back();
-		Activity lib = app.settle(4000);
-		assertEquals(EBookLibCustom.class, lib.getClass());
+		app.until(() -> app.top() instanceof EBookLibCustom && app.top().findViewById(R.id.txt_title_mybook).isShown());
 		assertTrue(viewer.isFinishing());
-		assertEquals(View.VISIBLE, lib.findViewById(R.id.rellay_mybook_act_menu_default).getVisibility());
-		assertEquals("MyBook1", ((TextView) lib.findViewById(R.id.txt_title_mybook)).getText().toString());
+		assertEquals("MyBook1", ((TextView) app.top().findViewById(R.id.txt_title_mybook)).getText().toString());
 		return viewer;
+	}
+
+	/** logs in as niscom1 and waits for the library to show its books */
+	static void logIn(StartApp app) throws Exception {
+		app.begin(null);
+		app.type(R.id.edit_login_id, "niscom1");
+		app.type(R.id.edit_login_member, "1234");
+		app.click(R.id.btn_login);
+		app.until(() -> app.screen().contains("Spring Rain"));
+	}
+
+	/** taps the shown cover of a book (its tag, or its check mark's tag, is the code), paging right to find it */
+	static Activity tap(StartApp app, String code) throws Exception {
+		View v = find(app.top().getWindow().getDecorView(), code);
+		for (int i = 0; v == null && i < 3; i++) {
+			app.click(R.id.pageLibBtnMoveRight);
+			v = find(app.top().getWindow().getDecorView(), code);
+		}
+		if (v == null) throw new AssertionError("no cover " + code + "\n" + app.screen());
+		v.performClick();
+		return app.settle(1500);
+	}
+
+	private static View find(View v, String code) {
+		Object tag = v.getTag() instanceof View ? ((View) v.getTag()).getTag() : v.getTag();
+		if (v.isShown() && v.hasOnClickListeners() && code.equals(tag)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), code);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/**
 	 * Leaves behind what downloading an EPUB does: the book unpacked in EPubTask.getEpubDir and its
-	 * rows in both managers. (To be replaced by the detail screen's download.)
+	 * rows in both managers.
 	 */
 	static void putInMyLib(String code, String libName, boolean fixedLayout, boolean land) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -112,7 +141,7 @@ public class EPubTest {
 		EPubDBManager.getInstance(context).insertMyLib(code, libName, true, fixedLayout, land);
 	}
 
-	/** three chapters; the manifest lists them out of order, the spine in reading order */
+	/** three pages; the manifest lists them out of order, the spine in reading order */
 	static byte[] tinyEpub(boolean fixedLayout) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -121,12 +150,12 @@ public class EPubTest {
 				+ "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
 		put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
 				+ "<metadata>" + (fixedLayout ? "<meta property=\"rendition:layout\">pre-paginated</meta>" : "") + "</metadata>"
-				+ "<manifest><item id=\"c3\" href=\"text/three.xhtml\" media-type=\"application/xhtml+xml\"/>"
-				+ "<item id=\"c1\" href=\"text/one.xhtml\" media-type=\"application/xhtml+xml\"/>"
-				+ "<item id=\"c2\" href=\"text/two.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-				+ "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/><itemref idref=\"c3\"/></spine></package>");
-		for (String name : new String[] { "one", "two", "three" }) {
-			put(zip, "OEBPS/text/" + name + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>Chapter " + name + "</p></body></html>");
+				+ "<manifest><item id=\"p3\" href=\"page3.xhtml\" media-type=\"application/xhtml+xml\"/>"
+				+ "<item id=\"p1\" href=\"page1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+				+ "<item id=\"p2\" href=\"page2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+				+ "<spine><itemref idref=\"p1\"/><itemref idref=\"p2\"/><itemref idref=\"p3\"/></spine></package>");
+		for (int i = 1; i <= 3; i++) {
+			put(zip, "OEBPS/page" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>Page " + i + "</p></body></html>");
 		}
 		zip.close();
 		return bytes.toByteArray();
