@@ -93,10 +93,7 @@ public class EPubTest {
 	/** logs in as niscom1 and waits for the library to show its books */
 	static void logIn(StartApp app) throws Exception {
 		app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
-		app.until(() -> app.screen().contains("Spring Rain"));
+		app.logIn();
 	}
 
 	/** taps the shown cover of a book (its tag, or its check mark's tag, is the code), paging right to find it */

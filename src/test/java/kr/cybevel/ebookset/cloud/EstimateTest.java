@@ -171,9 +171,7 @@ public class EstimateTest {
 	/** logs in as niscom1 and opens the estimate tab from the library's other menu; waits for the sync */
 	private Activity openEstimate() throws Exception {
 		if (app.host == null) app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
+		app.logIn();
 		app.click(R.id.imgbtn_lib_other_menu);
 		assertEquals(View.VISIBLE, app.top().findViewById(R.id.imgBtn_mainTabEstimate).getVisibility());
 		Activity esti = app.click(R.id.imgBtn_mainTabEstimate);

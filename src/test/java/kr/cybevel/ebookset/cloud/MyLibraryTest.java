@@ -143,10 +143,7 @@ public class MyLibraryTest {
 
 	private void login() throws Exception {
 		app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
-		app.settle(1500);
+		app.logIn();
 	}
 
 	private void download(String code) throws Exception {

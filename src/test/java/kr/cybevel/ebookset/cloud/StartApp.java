@@ -190,4 +190,13 @@ public class StartApp {
 		for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) settle(100);
 		if (!shown.getAsBoolean()) throw new AssertionError("not shown in time:\n" + screen());
 	}
+
+	/** logs in on the library's login page as the host's agent and waits for its books */
+	public Activity logIn() throws Exception {
+		type(R.id.edit_login_id, "niscom1");
+		type(R.id.edit_login_member, "1234");
+		click(R.id.btn_login);
+		until(() -> screen().contains("Spring Rain"));
+		return top();
+	}
 }

@@ -148,9 +148,7 @@ public class ViewerTest {
 
 	private void login() throws Exception {
 		app.begin(null);
-		app.type(R.id.edit_login_id, "niscom1");
-		app.type(R.id.edit_login_member, "1234");
-		app.click(R.id.btn_login);
+		app.logIn();
 	}
 
 	/** logs in and reads the book */
