@@ -26,8 +26,8 @@ for idx, rgb in enumerate([(30, 30, 120), (30, 120, 30), (120, 30, 30), (120, 12
 png("images/logo.png", 40, 20, (0, 90, 170))
 png("images/company_seal.png", 24, 24, (200, 30, 30))
 png("images/person_seal.png", 24, 24, (220, 60, 60))
-# covers of the EPUB, Office and missing-file books (no page images), and B013 with its pages
-for code, rgb in {"B006": (20, 130, 130), "B007": (170, 120, 60), "B012": (120, 120, 120), "B013": (100, 50, 30)}.items():
+# covers of the EPUB (B006, B020), Office and missing-file books (no page images), and B013 with its pages
+for code, rgb in {"B006": (20, 130, 130), "B007": (170, 120, 60), "B012": (120, 120, 120), "B013": (100, 50, 30), "B020": (60, 100, 40)}.items():
     png("covers/%s.png" % code, 60, 80, rgb)
 for n in (1, 2, 3):
     png("pages/B013/%d.png" % n, 60, 80, (100 + 30 * n, 50 + 30 * n, 30 + 30 * n))

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20: from My Library, the bookcase list creates bookcases (an empty or repeated name is
- * refused), selects one, deletes an empty one (a bookcase with books is refused), and opens one,
- * which My Library then shows.
+ * refused), the edit mode moves a downloaded book into one, the list selects one, deletes an
+ * empty one (a bookcase with books is refused), and opens one, which My Library then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookcaseTest {
@@ -35,7 +35,7 @@ public class BookcaseTest {
 	@Test
 	public void createSelectDeleteAndOpenBookcases() throws Exception {
 		EPubTest.logIn(app);
-		EPubTest.putInMyLib("E901", "Novels", false, false);
+		EPubTest.download(app, "B004");
 		app.click(R.id.imgBtn_mainTabMyBooks);
 		Activity cases = app.click(R.id.pageMyBooksBtnCollection);
 		assertEquals(EBookCaseList.class, cases.getClass());
@@ -46,6 +46,16 @@ public class BookcaseTest {
 		create("Empty");
 		assertEquals(View.VISIBLE, cases.findViewById(R.id.linlay_bookcase_gen).getVisibility());
 		create("Novels");
+		assertEquals("Empty 0, Novels 0, ", rows(cases));
+
+		// My Library's edit mode moves the downloaded book into Novels
+		app.click(R.id.imgbtn_bookcase_back);
+		app.click(R.id.pageMyBooksBtnEdit);
+		EPubTest.tap(app, "B004");
+		app.click(R.id.imgbtn_mybook_act_move);
+		EPubTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Novels").performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		cases = app.click(R.id.pageMyBooksBtnCollection);
 		assertEquals("Empty 0, Novels 1, ", rows(cases));
 
 		select(cases, "Empty");
@@ -67,7 +77,7 @@ public class BookcaseTest {
 		shadowOf(lib).receiveResult(cases.getIntent(), shadowOf(cases).getResultCode(), shadowOf(cases).getResultIntent());
 		app.settle(1500);
 		assertEquals("Novels", text(lib, R.id.txt_title_mybook));
-		assertTrue(app.screen().contains("EPUB E901"));
+		assertTrue(app.screen().contains("Counting Money"));
 	}
 
 	private void create(String name) throws Exception {
