@@ -101,6 +101,26 @@ public class MyLibraryTest {
 	}
 
 	@Test
+	public void backFromABookReadInMyLibraryReturnsToItsPage() throws Exception {
+		login();
+		// eight books downloaded earlier (as a download records them) put the next two on page 2
+		for (String code : new String[] { "B002", "B003", "B005", "B014", "B015", "B016", "B017", "B018" })
+			EBookDBManager.getInstance(app.top()).insertMyLib("MyBook1", code, true, code, "niscom1");
+		download("B001");
+		download("B013");
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		app.click(R.id.pageLibBtnMoveRight);
+		String page2 = app.screen();
+		assertTrue(page2, page2.contains("MyBook1") && page2.contains("Village Doctor") && !page2.contains("B002"));
+		tap("B013");
+		app.until(() -> app.top() instanceof EBookViewer);
+		app.click(R.id.btn_viewer_next);
+		app.back();
+		app.until(() -> app.top() instanceof EBookLibCustom);
+		assertEquals(page2, app.settle(1500) instanceof EBookLibCustom ? app.screen() : "");
+	}
+
+	@Test
 	public void editModeMovesAndDeletesBooks() throws Exception {
 		login();
 		download("B001");
@@ -142,6 +162,7 @@ public class MyLibraryTest {
 	}
 
 	private void login() throws Exception {
+		EBookDBManager.destroy();   // tests share its static instance: start from an empty My Library
 		app.begin(null);
 		app.logIn();
 	}
