@@ -39,8 +39,6 @@ public class LibraryTest {
 	@After
 	public void stopHost() {
 		app.host.stop();
-		// the app closes its book db when the library is destroyed, which a test never reaches
-		EBookDBManager.destroy();
 	}
 
 	private Activity login(String id, String code) throws Exception {

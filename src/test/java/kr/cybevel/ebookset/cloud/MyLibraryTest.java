@@ -162,7 +162,6 @@ public class MyLibraryTest {
 	}
 
 	private void login() throws Exception {
-		EBookDBManager.destroy();   // tests share its static instance: start from an empty My Library
 		app.begin(null);
 		app.logIn();
 	}

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bookhost.BookHost;
+import kr.cybevel.ebookset.cloud.db.EBookDBManager;
+import kr.cybevel.ebookset.cloud.db.EBookViewerDBManager;
+import kr.cybevel.ebookset.cloud.db.EPubDBManager;
 
 /**
  * The host's part of the start: runs the app under Robolectric from its launcher activity
@@ -74,6 +77,10 @@ public class StartApp {
 
 	/** starts the book host, points the app at it, and opens the launcher (or the link) */
 	public Activity begin(String link) throws Exception {
+		// a new start of the app's process: its database managers let go of an earlier test's database
+		EBookDBManager.destroy();
+		EPubDBManager.destroy();
+		EBookViewerDBManager.destroy();
 		// EBookAddData keeps the first host address it reads, and tests share one JVM: later hosts take the same port
 		host = BookHost.start(sHostPort);
 		sHostPort = Uri.parse(host.getUrl()).getPort();
