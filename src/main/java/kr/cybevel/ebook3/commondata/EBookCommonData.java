@@ -57,8 +57,13 @@ public class EBookCommonData {
 		return mIns;
 	}
 
+	/** the server's address: the system property ebook.host, or the app's own host */
+	private static String getHost() {
+		return System.getProperty("ebook.host", "https://admin.bookhost.example");
+	}
+
 	public String getUrlServer() {
-		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/forapp";
+		return getHost() + "/forapp";
 	}
 
 	public String getuserId() {
@@ -67,12 +72,12 @@ public class EBookCommonData {
 
 	public String getUrlImg() {
 		// The path is rebuilt on every call, so it follows the current uid.
-		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/users/" + EBookAddData.getIns().getUid() + "/books";
+		return getHost() + "/users/" + EBookAddData.getIns().getUid() + "/books";
 	}
 
 	public String getUrlAgentImg() {
 		// Uses the current agent rather than the uid, unlike getUrlImg.
-		return System.getProperty("ebook.host", "https://admin.bookhost.example") + "/users/" + EBookDataViewer.getIns().getCurrentAgent() + "/books";
+		return getHost() + "/users/" + EBookDataViewer.getIns().getCurrentAgent() + "/books";
 	}
 
 	public static void setEBookLib(EBookLibCustom eBookLib) {
