@@ -17,10 +17,6 @@ public class BoardData {
 		mContent = content;
 	}
 
-	public int getIdx() {
-		return mIdx;
-	}
-
 	public String getTitle() {
 		return mTitle;
 	}

@@ -135,10 +135,6 @@ public class EBookData {
 		mIsLibShow = isShow;
 	}
 
-	public static boolean isLibShow() {
-		return mIsLibShow;
-	}
-
 	public static void setLibStart(boolean isStart) {
 		mIsLibStart = isStart;
 	}
@@ -149,10 +145,6 @@ public class EBookData {
 
 	public static void setDialogStart(boolean isStart) {
 		mIsDialogStart = isStart;
-	}
-
-	public static boolean isDialogStart() {
-		return mIsDialogStart;
 	}
 
 	public static int getCurBoardPage() {
@@ -189,12 +181,12 @@ public class EBookData {
 	/** empties every container (the objects stay, so held references see the change) */
 	public void clearAllData() {
 		initBookList();
-		if (mNewExcCodeTable != null) mNewExcCodeTable.clear();
-		if (mCategoryList != null) mCategoryList.clear();
-		if (mCategoryIdxList != null) mCategoryIdxList.clear();
-		if (mMovieList != null) mMovieList.clear();
-		if (mMovieIdxList != null) mMovieIdxList.clear();
-		if (mBoardList != null) mBoardList.clear();
+		mNewExcCodeTable.clear();
+		mCategoryList.clear();
+		mCategoryIdxList.clear();
+		mMovieList.clear();
+		mMovieIdxList.clear();
+		mBoardList.clear();
 	}
 
 	/** empties the book list and its code tables (logout) */

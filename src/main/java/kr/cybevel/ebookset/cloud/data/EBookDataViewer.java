@@ -51,7 +51,6 @@ public class EBookDataViewer {
 	public static final String SPLIT_INFO = "@@";
 	public static final String SHARED_VALUE_MEM_DOWNLOAD = "download";
 	public static final String SHARED_VALUE_MEM_PORT = "port";
-	public static final String SHARED_VALUE_MEM_LAND = "land";
 
 	/** prefix of a normal keyword search ("search" of BookListTask) */
 	public static final String SEARCH_MODE_NORMAL = "normal@";
@@ -209,16 +208,8 @@ public class EBookDataViewer {
 		mIsOffline = isOffline;
 	}
 
-	public static boolean isOffline() {
-		return mIsOffline;
-	}
-
 	public static void setBridgeStart(boolean isStart) {
 		mIsBridgeStart = isStart;
-	}
-
-	public static boolean isBridgeStart() {
-		return mIsBridgeStart;
 	}
 
 	public static void setViewerStart(boolean isStart) {
@@ -250,10 +241,6 @@ public class EBookDataViewer {
 		mBridgeHandler = handler;
 	}
 
-	public Handler getBridgeHandler() {
-		return mBridgeHandler;
-	}
-
 	//****************************** current book ******************************//
 	public static String getCurCode() {
 		return mCurCode;
@@ -269,10 +256,6 @@ public class EBookDataViewer {
 
 	public String getCurrentAgent() {
 		return mCurrentAgent;
-	}
-
-	public void setCurrentAgent(String agent) {
-		mCurrentAgent = agent;
 	}
 
 	/**
@@ -349,10 +332,6 @@ public class EBookDataViewer {
 	/** stored push message, "" when none */
 	public static String getGcmMsg(Context context) {
 		return getShared(context).getString(SHARED_KEY_GCM_MSG, "");
-	}
-
-	public static void setGcmMsg(Context context, String msg) {
-		putShared(context, SHARED_KEY_GCM_MSG, msg);
 	}
 
 	public static void clearGcmMsg(Context context) {

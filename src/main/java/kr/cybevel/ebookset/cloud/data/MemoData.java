@@ -22,14 +22,6 @@ public class MemoData {
 		return mIdx;
 	}
 
-	public String getCode() {
-		return mCode;
-	}
-
-	public int getPage() {
-		return mPage;
-	}
-
 	public String getData() {
 		return mData;
 	}

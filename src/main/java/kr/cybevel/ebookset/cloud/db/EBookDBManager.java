@@ -107,19 +107,6 @@ public class EBookDBManager {
 		return queryInt("select count(*) from mylibrary where mylibname=?;", new String[]{libName}, 0);
 	}
 
-	/** agent stored with the book, null when the book is not in My Library */
-	public String getMyLibAgent(String code) {
-		mSqlDB = mEbookDB.getReadableDatabase();
-		String agent = null;
-		Cursor cursor = mSqlDB.rawQuery("select mylibagent from mylibrary where mylibbookcode=?;", new String[]{code});
-		if (cursor != null) {
-			if (cursor.moveToFirst()) agent = cursor.getString(0);
-			cursor.close();
-		}
-		mSqlDB.close();
-		return agent;
-	}
-
 	/** moves books to another bookcase */
 	public void updateMyLib(String[] codes, String libName) {
 		mSqlDB = mEbookDB.getWritableDatabase();

@@ -1,8 +1,8 @@
 package kr.cybevel.ebookset.cloud.epubdata;
 
 /**
- * Screen values the EPUB viewers read: size, density, OS level, large screen and the screen mode
- * the bridge picks (10001 landscape, 10002 otherwise).
+ * Screen values the library sets for the EPUB viewers: size, density, OS level, large screen and
+ * the screen mode the bridge picks (10001 landscape, 10002 otherwise). Only size and mode are read.
  */
 public class EPubDataViewer {
 
@@ -56,32 +56,12 @@ public class EPubDataViewer {
 		mYdpi = ydpi;
 	}
 
-	public static int getDensityDpi() {
-		return mDensityDpi;
-	}
-
-	public static float getXdpi() {
-		return mXdpi;
-	}
-
-	public static float getYdpi() {
-		return mYdpi;
-	}
-
 	public static void setOsLevel(OS_LEVEL level) {
 		mOsLevel = level;
 	}
 
-	public static OS_LEVEL getOsLevel() {
-		return mOsLevel;
-	}
-
 	public static void setLargeScreen(boolean isLarge) {
 		mIsLargeScreen = isLarge;
-	}
-
-	public static boolean isLargeScreen() {
-		return mIsLargeScreen;
 	}
 
 	public static void setScreenMode(int mode) {

@@ -22,13 +22,11 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 
 	Context mContext;
 	Handler mHandler;
-	boolean mIsNew;
 
-	/** @param isNew : true 이면 회원 코드까지 확인하는 새 로그인 url 사용 */
+	/** @param isNew : 호출하는 곳은 모두 true (회원 코드까지 확인하는 새 로그인 url) */
 	public LoginTask(Context context, Handler handler, boolean isNew) {
 		mContext = context;
 		mHandler = handler;
-		mIsNew = isNew;
 	}
 
 	@Override
@@ -36,11 +34,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 		String id = params[0];
 		String member = params.length > 1 ? params[1] : "";
 		LoginHandler handler = new LoginHandler();
-		boolean result;
-		if (mIsNew)
-			result = EBookUtil.connectServer(EBookAddData.getIns().getUrlLoginNew(), EBookAddData.getIns().getParamLogin(id, member), handler);
-		else
-			result = EBookUtil.connectServer(EBookAddData.getIns().getUrlLogin(), EBookAddData.getIns().getParamLogin(id), handler);
+		boolean result = EBookUtil.connectServer(EBookAddData.getIns().getUrlLoginNew(), EBookAddData.getIns().getParamLogin(id, member), handler);
 
 		if (!result) {
 			EBookDataViewer.setLoginCode(EBookDataViewer.LoginCode.fail);
