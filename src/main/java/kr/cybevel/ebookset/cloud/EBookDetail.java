@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -211,8 +212,6 @@ public class EBookDetail extends Activity {
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) new URL(params[0]).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(20000);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					EBookUtil.LogE(TAG, "download " + params[0] + " code " + conn.getResponseCode());
 					return false;
@@ -233,7 +232,7 @@ public class EBookDetail extends Activity {
 		}
 
 		// 패키지 문서 (.opf) 에 pre-paginated 가 있으면 고정 레이아웃
-		private void unzipEpub(File zip) throws java.io.IOException {
+		private void unzipEpub(File zip) throws IOException {
 			File dir = EPubTask.getEpubDir(EBookDetail.this, mCode);
 			EBookUtil.delDir(dir);
 			ZipInputStream zis = new ZipInputStream(new FileInputStream(zip));
@@ -246,11 +245,11 @@ public class EBookDetail extends Activity {
 				out.getParentFile().mkdirs();
 				OutputStream os = new FileOutputStream(out);
 				byte[] buf = new byte[8192];
-				for (int len; (len = zis.read(buf)) > 0;)
+				int len;
+				while ((len = zis.read(buf)) != -1)
 					os.write(buf, 0, len);
 				os.close();
-				if (entry.getName().endsWith(".opf")
-						&& new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("pre-paginated"))
+				if (entry.getName().endsWith(".opf") && EBookTask.readText(out).contains("pre-paginated"))
 					mIsFixedLay = true;
 			}
 			zis.close();
@@ -271,9 +270,10 @@ public class EBookDetail extends Activity {
 		}
 	}
 
-	private static void copy(InputStream is, OutputStream os) throws java.io.IOException {
+	private static void copy(InputStream is, OutputStream os) throws IOException {
 		byte[] buf = new byte[8192];
-		for (int len; (len = is.read(buf)) > 0;)
+		int len;
+		while ((len = is.read(buf)) != -1)
 			os.write(buf, 0, len);
 		os.close();
 		is.close();

@@ -19,9 +19,7 @@ import android.widget.Toast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -125,13 +123,7 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 	private void readPages() {
 		try {
 			File file = new File(EBookTask.getImgDir(this, mCode), EBookTask.BOOK_INFO_FILE);
-			FileInputStream fis = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = fis.read(buf)) > 0) bos.write(buf, 0, len);
-			fis.close();
-			mPages = new JSONObject(bos.toString("UTF-8")).getJSONArray("pages");
+			mPages = new JSONObject(EBookTask.readText(file)).getJSONArray("pages");
 		} catch (Exception e) {
 			EBookUtil.LogE(TAG, "page list error " + e.getMessage());
 		}
@@ -235,8 +227,6 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 			}
 			opt.inSampleSize = EBookDataViewer.getIns().getBitmapOptPort();
 			conn = (HttpURLConnection) new URL(EBookCommonData.getIns().getUrlImg() + "/" + mCode + "/" + name).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
 			InputStream is = conn.getInputStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
 			is.close();

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -105,16 +106,21 @@ public class EBookTask {
 		try {
 			File file = new File(EBookDataViewer.getIns().getFileDir(), "ebook/" + code + "/" + BOOK_INFO_FILE);
 			if (!file.exists()) return null;
-			FileInputStream fis = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = fis.read(buf)) > 0) bos.write(buf, 0, len);
-			fis.close();
-			return new JSONObject(bos.toString("UTF-8"));
+			return new JSONObject(readText(file));
 		} catch (Exception e) {
 			EBookUtil.LogE(TAG, "book info error " + e.getMessage());
 			return null;
 		}
+	}
+
+	/** 파일 내용 (UTF-8) */
+	public static String readText(File file) throws IOException {
+		FileInputStream fis = new FileInputStream(file);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = fis.read(buf)) != -1) bos.write(buf, 0, len);
+		fis.close();
+		return bos.toString("UTF-8");
 	}
 }

@@ -58,7 +58,7 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 
 		// 받은 책인데 폴더가 비었으면 페이지 이미지까지 다시 받는다
 		try {
-			JSONObject json = new JSONObject(readText(info));
+			JSONObject json = new JSONObject(EBookTask.readText(info));
 			JSONArray pages = json.getJSONArray("pages");
 			for (int i = 0; i < pages.length(); i++) {
 				String img = pages.getJSONObject(i).getString("img");
@@ -84,8 +84,6 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				EBookUtil.LogE(TAG, "download " + url + " code " + conn.getResponseCode());
 				return false;
@@ -105,15 +103,5 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
-	}
-
-	private String readText(File file) throws java.io.IOException {
-		java.io.FileInputStream fis = new java.io.FileInputStream(file);
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = fis.read(buf)) > 0) bos.write(buf, 0, len);
-		fis.close();
-		return bos.toString("UTF-8");
 	}
 }
