@@ -163,7 +163,8 @@ public class EBookCloud extends Activity {
         ContentValues values = intent.getParcelableExtra("params");
         if (values == null)
             return false;
-        String msg = values.getAsString("title") + "\n" + values.getAsString("body");
+        String title = values.getAsString("title"), body = values.getAsString("body");
+        String msg = title == null ? (body == null ? "" : body) : body == null ? title : title + "\n" + body;
         if (EBookCommonData.getGlobalDialog() != null) {
             EBookCommonData.getGlobalDialog().getHandler().obtainMessage(9001, msg).sendToTarget();
         } else {
