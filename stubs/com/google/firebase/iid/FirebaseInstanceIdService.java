@@ -1,6 +1,5 @@
 // A plain stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase Instance ID),
-// not the library: a started service that calls onTokenRefresh() when it gets the
-// com.google.firebase.INSTANCE_ID_EVENT intent, as Firebase sends on a token change.
+// not the library: only the member this app overrides. The push service calls it on a token change.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,18 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-	private static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
 	
 	public void onTokenRefresh() {
-	}
-	
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && ACTION_INSTANCE_ID_EVENT.equals(intent.getAction())) {
-			onTokenRefresh();
-		}
-		stopSelfResult(startId);
-		return START_NOT_STICKY;
 	}
 	
 	@Override

@@ -1,40 +1,21 @@
 // A plain stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging),
-// not the library: a message read from a Bundle with FCM's keys ("from",
-// "gcm.notification.title", "gcm.notification.body"; other keys not starting with "google." or
-// "gcm." are the data).
+// not the library: a message made from its parts, with only the members this app calls.
 package com.google.firebase.messaging;
 
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
-	static final String KEY_FROM = "from";
-	static final String KEY_TITLE = "gcm.notification.title";
-	static final String KEY_BODY = "gcm.notification.body";
-	
 	private final String mFrom;
 	private final Map<String, String> mData;
 	private final Notification mNotification;
 	
-	public RemoteMessage(Bundle bundle) {
-		mFrom = bundle.getString(KEY_FROM);
-		mData = new HashMap<String, String>();
-		for (String key : bundle.keySet()) {
-			Object value = bundle.get(key);
-			if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
-					&& !key.equals(KEY_FROM) && !key.equals("message_type") && !key.equals("collapse_key")) {
-				mData.put(key, (String) value);
-			}
-		}
-		if (bundle.containsKey(KEY_TITLE) || bundle.containsKey(KEY_BODY)) {
-			mNotification = new Notification(bundle.getString(KEY_TITLE), bundle.getString(KEY_BODY));
-		} else {
-			mNotification = null;
-		}
+	public RemoteMessage(String from, Map<String, String> data, Notification notification) {
+		mFrom = from;
+		mData = data;
+		mNotification = notification;
 	}
 	
 	@Nullable
@@ -56,7 +37,7 @@ public class RemoteMessage {
 		private final String mTitle;
 		private final String mBody;
 		
-		Notification(String title, String body) {
+		public Notification(String title, String body) {
 			mTitle = title;
 			mBody = body;
 		}

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +27,8 @@ public class PushTest {
 	@Test
 	public void messageIsPostedAndShownOnTap() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
-		push.putExtra("from", "sender");
-		push.putExtra("gcm.notification.title", "New books");
-		push.putExtra("gcm.notification.body", "Three new catalogues arrived");
-		Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("sender",
+				Collections.<String, String>emptyMap(), new RemoteMessage.Notification("New books", "Three new catalogues arrived")));
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -46,8 +45,7 @@ public class PushTest {
 
 	@Test
 	public void refreshedTokenIsStored() {
-		Robolectric.buildService(MyFirebaseInstanceIDService.class,
-				new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+		Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), RuntimeEnvironment.getApplication()
 				.getSharedPreferences("JOINT.PROTECTION", Context.MODE_PRIVATE).getString("device_token", null));
 	}
