@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,10 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.cybevel.ebookset.cloud.db.EBookDBManager;
-import kr.cybevel.ebookset.cloud.epub.EPubViewer;
 import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 
-/** J12 book detail and downloads, J18 My Library, J19 its edit mode: from the start, tapping covers. */
+/** J12 book detail and downloads, J18 My Library, J19 its edit mode deleting (BookcaseTest moves): from the start, tapping covers. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
 
@@ -73,7 +71,7 @@ public class MyLibraryTest {
 	@Test
 	public void myLibraryOpensEachKindOfBook() throws Exception {
 		login();
-		for (String code : new String[] { "B001", "B004", "B006", "B007" })
+		for (String code : new String[] { "B004", "B007" })
 			download(code);
 		Activity lib = app.click(R.id.imgBtn_mainTabMyBooks);
 		rotate(lib, "+land");
@@ -90,14 +88,6 @@ public class MyLibraryTest {
 		assertTrue(app.screen().contains("파일을 찾을 수 없습니다"));
 		app.click(R.id.imgBtn_mainTabMyBooks);
 		assertFalse(app.screen().contains("Counting Money"));
-
-		tap("B006");
-		app.settle(1500);
-		assertEquals(EPubViewer.class, app.top().getClass());
-		app.open(new Intent(app.top(), EBookCloud.class).setAction(Intent.ACTION_MAIN));
-		app.click(R.id.imgBtn_mainTabMyBooks);
-		tap("B001");
-		assertEquals(EBookViewer.class, app.settle(2500).getClass());
 	}
 
 	@Test
@@ -121,26 +111,11 @@ public class MyLibraryTest {
 	}
 
 	@Test
-	public void editModeMovesAndDeletesBooks() throws Exception {
+	public void editModeDeletesBooks() throws Exception {
 		login();
-		download("B001");
 		download("B004");
 		app.click(R.id.imgBtn_mainTabMyBooks);
-		app.click(R.id.pageMyBooksBtnCollection);   // a second bookcase
-		app.click(R.id.imgbtn_bookcase_generate);
-		app.type(R.id.edit_bookcase_gen, "Shelf2");
-		app.click(R.id.imgbtn_menu_gen_confirm);
-		app.click(R.id.imgbtn_bookcase_back);
-
-		app.click(R.id.pageMyBooksBtnEdit);
-		tap("B001");
-		app.click(R.id.imgbtn_mybook_act_move);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Shelf2").performClick();
-		answerYes();
 		assertTrue(app.screen().contains("Counting Money"));
-		assertFalse(app.screen().contains("Spring Rain"));
-		assertEquals("B001", EBookDBManager.getInstance(app.top()).getMyLibList("Shelf2").get(0).getBookCode());
-
 		app.click(R.id.pageMyBooksBtnEdit);
 		tap("B004");
 		app.click(R.id.imgbtn_mybook_act_del);

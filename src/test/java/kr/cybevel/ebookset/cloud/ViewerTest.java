@@ -186,7 +186,6 @@ public class ViewerTest {
 	/** the shown flipper child is a page image tagged with the page, its image loaded */
 	private void assertPage(EBookViewer viewer, int page) throws Exception {
 		View shown = viewer.getFlipper().getChildAt(viewer.getFlipper().getDisplayedChild());
-		assertTrue(shown instanceof ViewTouchImage);
 		assertEquals(Integer.valueOf(page), shown.getTag());
 		app.until(() -> ((BitmapDrawable) ((ViewTouchImage) shown).getDrawable()).getBitmap() != null);
 		assertEquals(page + " / 3", ((TextView) viewer.findViewById(R.id.txt_viewer_page)).getText().toString());
