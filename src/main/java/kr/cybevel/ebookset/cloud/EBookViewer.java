@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +52,8 @@ import kr.cybevel.ebookset.cloud.view.ViewTouchImageFix;
  * book.json that JsonTask put in the book folder (EBookTask.getImgDir): "pages", each with "img".
  * A downloaded book's images are in that folder, a streamed book's are read from the server beside
  * book.json; search asks the server. Pages are 1-based; the flipper has two ViewTouchImages, each
- * tagged with the Integer page it shows.
+ * tagged with the Integer page it shows. A LAND_1 or LAND_2 book (EBookTask.getViewerMode) is shown
+ * in landscape; LAND_2 shows two pages side by side, the tag and mCurPage being the left one.
  *****************************************************************************/
 public class EBookViewer extends Activity implements EBookViewerInterface {
 
@@ -75,6 +78,8 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 	private boolean mIsFromBridge;
 	private JSONArray mPages = new JSONArray();
 	private int mCurPage = 1;
+	private boolean mIsLand;
+	private int mStep = 1;	// pages a screen
 	private int mBrightValue = 10;
 	private int mPenColor = Color.RED;
 
@@ -111,13 +116,17 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 		mFlipper.addView(new ViewTouchImage(this));
 		mFlipper.addView(new ViewTouchImage(this));
 
+		mIsLand = EBookTask.getViewerMode() != EBookTask.VIEWER_MODE.PORT;
+		if (mIsLand) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (EBookTask.getViewerMode() == EBookTask.VIEWER_MODE.LAND_2) mStep = 2;
+
 		mIsFromBridge = getIntent().getBooleanExtra(EBookBridge.EXTRA_IS_FROM_BRIDGE, false);
 		mIsDown = EBookDataViewer.isCurDownViewer();
 		mCode = EBookDataViewer.getIns().getCurrentBookCode();
 		readPages();
 		mMemoPageList = EBookViewerDBManager.getInstance(this).getMemoPageList(mCode);
 
-		mSeekPage.setMax(Math.max(0, mPages.length() - 1));
+		mSeekPage.setMax(Math.max(0, (mPages.length() - 1) / mStep));
 		setPage(getIntent().getIntExtra(EBookBridgeSingle.EXTRA_URL_SCHEME_PAGE, 1));
 	}
 
@@ -145,13 +154,13 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 				if (mCurPage <= 1)
 					Toast.makeText(EBookViewer.this, EBookResAdd.STRING_FIRST_PAGE, Toast.LENGTH_SHORT).show();
 				else
-					setPage(mCurPage - 1);
+					setPage(mCurPage - mStep);
 				break;
 			case R.id.btn_viewer_next:
-				if (mCurPage >= mPages.length())
+				if (mCurPage + mStep > mPages.length())
 					Toast.makeText(EBookViewer.this, EBookResAdd.STRING_LAST_PAGE, Toast.LENGTH_SHORT).show();
 				else
-					setPage(mCurPage + 1);
+					setPage(mCurPage + mStep);
 				break;
 			case R.id.imgbtn_viewer_memo:
 				mDialMemo = new EBookDialogMemo(EBookViewer.this);
@@ -172,22 +181,23 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 	private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (fromUser)
-				mTxtPage.setText((progress + 1) + " / " + mPages.length());
+				mTxtPage.setText(pageLabel(progress * mStep + 1));
 		}
 
 		public void onStartTrackingTouch(SeekBar seekBar) {}
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			setPage(seekBar.getProgress() + 1);
+			setPage(seekBar.getProgress() * mStep + 1);
 		}
 	};
 
 	/**
-	 * 페이지 이동 : 숨어 있는 쪽 이미지에 page 를 싣고 보여준다.
+	 * 페이지 이동 : 숨어 있는 쪽 이미지에 page 를 싣고 보여준다. LAND_2 에서는 page 가 든 두 쪽.
 	 */
 	public void setPage(int page) {
 		if (page < 1 || page > mPages.length())
 			page = 1;
+		page -= (page - 1) % mStep;
 		mCurPage = page;
 
 		int which = mFlipper.getChildAt(mFlipper.getDisplayedChild()).getTag() == null
@@ -202,9 +212,15 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 		setCurImageView(img);
 		loadPage(img, page);
 
-		setSeekProgress(page - 1);
-		mTxtPage.setText(page + " / " + mPages.length());
+		setSeekProgress((page - 1) / mStep);
+		mTxtPage.setText(pageLabel(page));
 		checkMemoBtn();
+	}
+
+	/** "3 / 9", or "3-4 / 9" for two pages a screen */
+	private String pageLabel(int page) {
+		int last = Math.min(page + mStep - 1, mPages.length());
+		return (last > page ? page + "-" + last : String.valueOf(page)) + " / " + mPages.length();
 	}
 
 	/** 페이지 이미지를 따로 읽어서 그 페이지가 아직 보이면 싣는다 */
@@ -212,9 +228,10 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 		if (mPages.length() == 0)
 			return;
 		final String name = mPages.optJSONObject(page - 1).optString("img");
+		final String right = mStep == 2 && page < mPages.length() ? mPages.optJSONObject(page).optString("img") : null;
 		new Thread() {
 			public void run() {
-				final Bitmap bmp = decodePage(name);
+				final Bitmap bmp = joinPages(decodePage(name), right == null ? null : decodePage(right));
 				mHandler.post(new Runnable() {
 					public void run() {
 						if (bmp != null && Integer.valueOf(page).equals(img.getTag()))
@@ -225,15 +242,26 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 		}.start();
 	}
 
+	/** 두 쪽을 나란히 한 장으로 */
+	private Bitmap joinPages(Bitmap left, Bitmap right) {
+		if (left == null || right == null)
+			return left;
+		Bitmap both = Bitmap.createBitmap(left.getWidth() + right.getWidth(), Math.max(left.getHeight(), right.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(both);
+		canvas.drawBitmap(left, 0, 0, null);
+		canvas.drawBitmap(right, left.getWidth(), 0, null);
+		return both;
+	}
+
 	private Bitmap decodePage(String name) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		HttpURLConnection conn = null;
 		try {
 			if (mIsDown) {
-				opt.inSampleSize = EBookDataViewer.getIns().getBitmapOptDown();
+				opt.inSampleSize = mIsLand ? EBookDataViewer.getIns().getBitmapOptLand() : EBookDataViewer.getIns().getBitmapOptDown();
 				return BitmapFactory.decodeFile(new File(EBookTask.getImgDir(this, mCode), name).getAbsolutePath(), opt);
 			}
-			opt.inSampleSize = EBookDataViewer.getIns().getBitmapOptPort();
+			opt.inSampleSize = mIsLand ? EBookDataViewer.getIns().getBitmapOptLand() : EBookDataViewer.getIns().getBitmapOptPort();
 			conn = (HttpURLConnection) new URL(EBookCommonData.getIns().getUrlImg() + "/" + mCode + "/" + name).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +64,29 @@ public class ViewerTest {
 			assertTrue(new File(EBookTask.getImgDir(viewer, "B002"), page + ".png").isFile());
 		app.host.stop();
 		app.click(R.id.btn_viewer_next);
-		assertPage(viewer, 2);
+		assertPage(viewer, 3, "3 / 3");   // B002 shows two pages a screen
 		backToLibrary();
+	}
+
+	@Test
+	public void landscapeBookShowsTwoPagesAScreen() throws Exception {
+		EBookViewer viewer = read("B002");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, viewer.getRequestedOrientation());
+		Bitmap spread = assertPage(viewer, 1, "1-2 / 3");
+		assertTrue(spread.getWidth() > spread.getHeight());   // two portrait pages side by side
+		app.click(R.id.btn_viewer_next);
+		assertPage(viewer, 3, "3 / 3");
+		drag((SeekBar) viewer.findViewById(R.id.seek_viewer_page), 0);
+		assertPage(viewer, 1, "1-2 / 3");
+	}
+
+	@Test
+	public void landscapeBookShowsOnePageAScreen() throws Exception {
+		EBookViewer viewer = read("B005");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, viewer.getRequestedOrientation());
+		app.click(R.id.btn_viewer_next);
+		Bitmap page = assertPage(viewer, 2, "2 / 3");
+		assertTrue(page.getWidth() < page.getHeight());
 	}
 
 	@Test
@@ -185,11 +208,17 @@ public class ViewerTest {
 
 	/** the shown flipper child is a page image tagged with the page, its image loaded */
 	private void assertPage(EBookViewer viewer, int page) throws Exception {
+		assertPage(viewer, page, page + " / 3");
+	}
+
+	/** as above, with the page label; returns the image shown */
+	private Bitmap assertPage(EBookViewer viewer, int page, String label) throws Exception {
 		View shown = viewer.getFlipper().getChildAt(viewer.getFlipper().getDisplayedChild());
 		assertTrue(shown instanceof ViewTouchImage);
 		assertEquals(Integer.valueOf(page), shown.getTag());
 		app.until(() -> ((BitmapDrawable) ((ViewTouchImage) shown).getDrawable()).getBitmap() != null);
-		assertEquals(page + " / 3", ((TextView) viewer.findViewById(R.id.txt_viewer_page)).getText().toString());
+		assertEquals(label, ((TextView) viewer.findViewById(R.id.txt_viewer_page)).getText().toString());
+		return ((BitmapDrawable) ((ViewTouchImage) shown).getDrawable()).getBitmap();
 	}
 
 	/** a finger drags the seek bar to progress and lets go */

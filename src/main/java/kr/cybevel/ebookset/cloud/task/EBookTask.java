@@ -68,6 +68,11 @@ public class EBookTask {
 		return String.valueOf(mode.ordinal());
 	}
 
+	/** the bridge's mode for the book it opens */
+	public static VIEWER_MODE getViewerMode() {
+		return mViewerMode;
+	}
+
 	public static void setViewerMode(VIEWER_MODE mode) {
 		mViewerMode = mode;
 	}
