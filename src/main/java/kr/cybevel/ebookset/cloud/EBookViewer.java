@@ -121,6 +121,9 @@ public class EBookViewer extends Activity implements EBookViewerInterface {
 		mIsFromBridge = getIntent().getBooleanExtra(EBookBridge.EXTRA_IS_FROM_BRIDGE, false);
 		mIsDown = EBookDataViewer.isCurDownViewer();
 		mCode = EBookDataViewer.getIns().getCurrentBookCode();
+		// the read log counts the book once as it opens; the bridges mark a book outside the book list
+		if (savedInstanceState == null && !getIntent().getBooleanExtra("viewernotlogkey", false))
+			EBookUtil.requestLog(this, mCode);
 		readPages();
 		mMemoPageList = EBookViewerDBManager.getInstance(this).getMemoPageList(mCode);
 

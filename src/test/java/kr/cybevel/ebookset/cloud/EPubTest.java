@@ -46,6 +46,7 @@ public class EPubTest {
 		Activity viewer = read("B006", EPubViewer.class);
 		assertEquals("Harbour Light", ((TextView) viewer.findViewById(R.id.txt_epub_title)).getText().toString());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, viewer.getRequestedOrientation());
+		assertEquals(5 + 1, app.host.getDownloads("B006"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, read("B020", EPubImgViewer.class).getRequestedOrientation());
 	}
 

@@ -111,6 +111,17 @@ public class MyLibraryTest {
 	}
 
 	@Test
+	public void aBookOutsideTheBookListIsReadWithoutItsLog() throws Exception {
+		app.begin(null);   // logged out: no book list
+		EBookDBManager.getInstance(app.top()).insertMyLib("MyBook1", "B002", true, "Autumn Letters", "niscom1");
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		tap("B002");
+		app.until(() -> app.top() instanceof EBookViewer);
+		app.back();
+		assertEquals(3, app.host.getDownloads("B002"));
+	}
+
+	@Test
 	public void editModeDeletesBooks() throws Exception {
 		login();
 		download("B004");

@@ -52,6 +52,7 @@ public class ViewerTest {
 		drag((SeekBar) viewer.findViewById(R.id.seek_viewer_page), 2);
 		assertPage(viewer, 3);
 		backToLibrary();
+		assertEquals(12 + 1, app.host.getDownloads("B001"));
 	}
 
 	@Test

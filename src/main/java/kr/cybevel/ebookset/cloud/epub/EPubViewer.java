@@ -63,6 +63,9 @@ public class EPubViewer extends Activity implements EPubViewerInterface {
 		findViewById(R.id.btn_epub_next).setOnClickListener(mListener);
 
 		String code = EPubTask.getCurrentCode();
+		// the read log counts the book once as it opens; the bridge marks a book outside the book list
+		if (savedInstanceState == null && !getIntent().getBooleanExtra("viewernotlogkey", false))
+			EBookUtil.requestLog(this, code);
 		readSpine(EPubTask.getEpubDir(this, code));
 
 		mCurIdx = getIntent().getIntExtra(EBookBridgeSingle.EXTRA_URL_SCHEME_PAGE, 1) - 1;
