@@ -66,6 +66,8 @@ public class EBookDetail extends Activity {
 		mBook = EBookData.getIns().getBookList().get(mCode);
 
 		if (mBook != null) {
+			// the book's detail was seen: its NEW badge goes (newexc table and the library's table)
+			EBookDBManager.getInstance(this).insertNewExc(mCode);
 			((TextView) findViewById(R.id.txt_detail_title)).setText(mBook.get(EBookData.BookListElement.title.toString()));
 			((TextView) findViewById(R.id.txt_detail_author)).setText(mBook.get(EBookData.BookListElement.author.toString()));
 			((TextView) findViewById(R.id.txt_detail_publisher)).setText(mBook.get(EBookData.BookListElement.publisher.toString()));

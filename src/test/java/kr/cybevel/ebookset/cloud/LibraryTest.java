@@ -282,6 +282,20 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void j12NewBadgeGoesOnceTheDetailWasSeen() throws Exception {
+		start();
+		((ViewGroup) cell(1).getChildAt(1)).getChildAt(0).performClick();   // Autumn Letters, a new book
+		app.until(() -> app.top() instanceof EBookDetail);
+		app.back();
+		shows("Autumn Letters");
+		assertEquals(View.GONE, ((ViewGroup) cell(1).getChildAt(1)).getChildAt(3).getVisibility());
+		app.host.stop();
+		app.begin(null);
+		shows("Autumn Letters");
+		assertEquals(View.GONE, ((ViewGroup) cell(1).getChildAt(1)).getChildAt(3).getVisibility());
+	}
+
+	@Test
 	public void j13BackAsksBeforeQuitting() throws Exception {
 		Activity lib = app.begin(null);
 		lib.onBackPressed();
