@@ -9,6 +9,9 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import kr.cybevel.ebookset.cloud.data.EBookDataViewer;
+import kr.cybevel.ebookset.cloud.task.GcmTask;
+
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "ContentValues";
@@ -74,7 +77,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
+    /** registers the new key for the logged-in agent, as the login does (GcmTask) */
     private void sendRegistrationToServer(String token) {
+        String uid = EBookDataViewer.getLoginUId(this);
+        if (uid == null || uid.equals(""))
+            return;
+        EBookDataViewer.setLoginUid(uid);
+        new GcmTask(this, null).execute(token);
     }
 
 }

@@ -49,4 +49,17 @@ public class PushTest {
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), RuntimeEnvironment.getApplication()
 				.getSharedPreferences("JOINT.PROTECTION", Context.MODE_PRIVATE).getString("device_token", null));
 	}
+
+	@Test
+	public void newTokenIsRegisteredForTheLoggedInAgent() throws Exception {
+		StartApp app = new StartApp();
+		app.begin(null);
+		try {
+			app.logIn();
+			Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("key-new");
+			app.until(() -> "key-new".equals(app.host.getPushKey("niscom1")));
+		} finally {
+			app.host.stop();
+		}
+	}
 }
