@@ -166,7 +166,8 @@ public class StartApp {
 			String kind = v instanceof EditText ? "field" : v instanceof Button ? "button" : "text";
 			if (text != null && text.length() > 0) sb.append("  [").append(kind).append("] ").append(text).append('\n');
 		} else if (v instanceof ImageButton && v.getId() != View.NO_ID) {
-			sb.append("  [button] ").append(v.getResources().getResourceEntryName(v.getId())).append('\n');
+			CharSequence word = v.getContentDescription();
+			sb.append("  [button] ").append(word != null ? word : v.getResources().getResourceEntryName(v.getId())).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
