@@ -61,6 +61,28 @@ public class EBookDBManager {
 		return value;
 	}
 
+	// : 한 줄의 문자열 값 조회 - 없으면 null
+	private String queryString(String sql, String[] args) {
+		mSqlDB = mEbookDB.getReadableDatabase();
+		String value = null;
+		Cursor cursor = mSqlDB.rawQuery(sql, args);
+		if (cursor != null) {
+			if (cursor.moveToFirst())
+				value = cursor.getString(0);
+			cursor.close();
+		}
+		mSqlDB.close();
+		return value;
+	}
+
+	// : key 가 code 인 줄을 values 로 고치고, 없으면 넣는다
+	private void upsert(String table, ContentValues values, String keyColumn, String code) {
+		mSqlDB = mEbookDB.getWritableDatabase();
+		if (mSqlDB.update(table, values, keyColumn + "=?", new String[]{code}) < 1)
+			mSqlDB.insert(table, null, values);
+		mSqlDB.close();
+	}
+
 	//****************************** 내서재 : mylibrary ******************************//
 	/**
 	 * Adds a book to a bookcase, or updates the row the book already has (a book is in one
@@ -144,14 +166,10 @@ public class EBookDBManager {
 
 	//****************************** pdf ******************************//
 	public void insertPdf(String code, boolean isDown) {
-		mSqlDB = mEbookDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(EBookDB.PDF_BOOK_CODE, code);
 		values.put(EBookDB.PDF_IS_DOWN, isDown ? 1 : 0);
-		int cnt = mSqlDB.update(EBookDB.TABLE_PDF, values, EBookDB.PDF_BOOK_CODE + "=?", new String[]{code});
-		if (cnt < 1)
-			mSqlDB.insert(EBookDB.TABLE_PDF, null, values);
-		mSqlDB.close();
+		upsert(EBookDB.TABLE_PDF, values, EBookDB.PDF_BOOK_CODE, code);
 	}
 
 	public boolean isPdfDownload(String code) {
@@ -166,15 +184,11 @@ public class EBookDBManager {
 
 	/** sets the download flag and the file name (name null keeps the stored one) */
 	public void insertMs(String code, boolean isDown, String name) {
-		mSqlDB = mEbookDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(EBookDB.MS_BOOK_CODE, code);
 		values.put(EBookDB.MS_IS_DOWN, isDown ? 1 : 0);
 		if (name != null) values.put(EBookDB.MS_NAME, name);
-		int cnt = mSqlDB.update(EBookDB.TABLE_MS, values, EBookDB.MS_BOOK_CODE + "=?", new String[]{code});
-		if (cnt < 1)
-			mSqlDB.insert(EBookDB.TABLE_MS, null, values);
-		mSqlDB.close();
+		upsert(EBookDB.TABLE_MS, values, EBookDB.MS_BOOK_CODE, code);
 	}
 
 	public boolean isMsDownload(String code) {
@@ -183,40 +197,24 @@ public class EBookDBManager {
 
 	/** file name of the office document, null when none */
 	public String getFileMs(String code) {
-		mSqlDB = mEbookDB.getReadableDatabase();
-		String name = null;
-		Cursor cursor = mSqlDB.rawQuery("select msname from msoffice where msbookcode=?;", new String[]{code});
-		if (cursor != null) {
-			if (cursor.moveToFirst()) name = cursor.getString(0);
-			cursor.close();
-		}
-		mSqlDB.close();
-		return name;
+		return queryString("select msname from msoffice where msbookcode=?;", new String[]{code});
 	}
 
 	//****************************** memory issue : memoryissue ******************************//
 	public void insertMemIssueValue(String code, int issueCode, int value) {
-		mSqlDB = mEbookDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(EBookDB.MEM_BOOK_CODE, code);
 		values.put(EBookDB.MEM_ISSUE_CODE, issueCode);
 		values.put(EBookDB.MEM_ISSUE_VALUE, value);
-		int cnt = mSqlDB.update(EBookDB.TABLE_MEM_ISSUE, values, EBookDB.MEM_BOOK_CODE + "=?", new String[]{code});
-		if (cnt < 1)
-			mSqlDB.insert(EBookDB.TABLE_MEM_ISSUE, null, values);
-		mSqlDB.close();
+		upsert(EBookDB.TABLE_MEM_ISSUE, values, EBookDB.MEM_BOOK_CODE, code);
 	}
 
 	public void insertMemDownValue(String code, int issueCode, int value) {
-		mSqlDB = mEbookDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(EBookDB.MEM_BOOK_CODE, code);
 		values.put(EBookDB.MEM_ISSUE_CODE, issueCode);
 		values.put(EBookDB.MEM_DOWN_VALUE, value);
-		int cnt = mSqlDB.update(EBookDB.TABLE_MEM_ISSUE, values, EBookDB.MEM_BOOK_CODE + "=?", new String[]{code});
-		if (cnt < 1)
-			mSqlDB.insert(EBookDB.TABLE_MEM_ISSUE, null, values);
-		mSqlDB.close();
+		upsert(EBookDB.TABLE_MEM_ISSUE, values, EBookDB.MEM_BOOK_CODE, code);
 	}
 
 	public void deltMemIssue(String code) {
@@ -237,27 +235,15 @@ public class EBookDBManager {
 
 	//****************************** 다운로드 시간 : uptime ******************************//
 	public void insertUptime(String code, String time) {
-		mSqlDB = mEbookDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(EBookDB.UPTIME_CODE, code);
 		values.put(EBookDB.UPTIME_TIME, time);
-		int cnt = mSqlDB.update(EBookDB.TABLE_UPTIME, values, EBookDB.UPTIME_CODE + "=?", new String[]{code});
-		if (cnt < 1)
-			mSqlDB.insert(EBookDB.TABLE_UPTIME, null, values);
-		mSqlDB.close();
+		upsert(EBookDB.TABLE_UPTIME, values, EBookDB.UPTIME_CODE, code);
 	}
 
 	/** stored file time of the downloaded book, null when none */
 	public String getUptime(String code) {
-		mSqlDB = mEbookDB.getReadableDatabase();
-		String time = null;
-		Cursor cursor = mSqlDB.rawQuery("select uptimetime from uptime where uptimecode=?;", new String[]{code});
-		if (cursor != null) {
-			if (cursor.moveToFirst()) time = cursor.getString(0);
-			cursor.close();
-		}
-		mSqlDB.close();
-		return time;
+		return queryString("select uptimetime from uptime where uptimecode=?;", new String[]{code});
 	}
 
 	//****************************** new 표시 제외 : newexc ******************************//
