@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.cybevel.ebookset.cloud.estimate.EstimateAct;
+import kr.cybevel.ebookset.cloud.estimate.data.EstimateData;
 
 /** J22-J24: the estimate tab of a large screen, as a logged-in agent uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,9 @@ public class EstimateTest {
 		ListView items = (ListView) dialog().findViewById(R.id.list_item_select);
 		items.getChildAt(0).findViewById(R.id.btn_item_plus).performClick();
 		items.getChildAt(0).findViewById(R.id.btn_item_plus).performClick();
+		View recycled = items.getAdapter().getView(1, items.getChildAt(0), items); // scrolled: row 0 shows item 1
+		assertEquals("0", text(recycled, R.id.edit_esti_item_cnt));
+		items.getAdapter().getView(0, recycled, items);
 		tapInDialog(R.id.btn_sel_item_confirm);
 		app.click(R.id.btn_item_frm_new);
 		typeInDialog(R.id.edit_item_name, "Cable");
@@ -166,6 +172,16 @@ public class EstimateTest {
 		app.click(R.id.btn_mycom_edit_check);
 		assertEquals("02-999-0000", ((TextView) esti.findViewById(R.id.txt_mycom_tel)).getText().toString());
 		assertEquals(View.VISIBLE, esti.findViewById(R.id.lay_mycom_show).getVisibility());
+
+		// the logo is fetched once: the next sync keeps the stored file
+		File logo = EstimateData.getIns().getMyComLogo(esti);
+		assertTrue(logo.setLastModified(1000));
+		app.back();
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+		app.click(R.id.imgBtn_mainTabEstimate);
+		app.settle(2000);
+		assertEquals(1000, logo.lastModified());
 	}
 
 	/** logs in as niscom1 and opens the estimate tab from the library's other menu; waits for the sync */

@@ -47,7 +47,7 @@ public class EstimateDBManager {
 
     private void close() {
         EBookUtil.LogI(TAG, "close !!");
-        mSqlDB.close();
+        if (mSqlDB != null) mSqlDB.close();
         mSqlDB = null;
         mEbookDB.close();
         mEbookDB = null;

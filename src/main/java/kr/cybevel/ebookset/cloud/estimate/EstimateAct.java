@@ -730,7 +730,7 @@ public class EstimateAct extends Activity{
      * list position is known. A successful add sets mCurEstiEditPosition to the last index and
      * switches the mode to EDIT_MODE. A second preview therefore updates that record instead of
      * inserting another one. After clearRegEsti the position is -1, so a failed first save shows
-     * nothing.
+     * nothing, and a failed copy leaves the position at its source, which is not shown.
      */
     void processSaveAndShow() {
         if (mEstiEditMode == ESTI_EDIT_MODE.EDIT_MODE) {
@@ -738,7 +738,10 @@ public class EstimateAct extends Activity{
         } else if (mEstiEditMode == ESTI_EDIT_MODE.ADD_MODE) {
             processInsertEsti();
         } else if (mEstiEditMode == ESTI_EDIT_MODE.COPY_MODE) {
+            int sourcePosition = mCurEstiEditPosition;
             processCopyInsertEsti();
+            if (mCurEstiEditPosition == sourcePosition)
+                return;
         }
 
         if (mCurEstiEditPosition != -1) {

@@ -136,6 +136,11 @@ public class ItemSelectDialog extends Dialog {
 	        mHolder.txtName.setText(item.getName());
 	        mHolder.txtMemo.setText(item.getMemo());
 	        mHolder.txtPrice.setText(item.getPrice());
+	        // Count and sum come from the selection map, so a recycled row drops the earlier item's.
+	        Integer iSelCnt = EstimateData.getIns().getItemSelMap().get(postion);
+	        int iCnt = iSelCnt == null ? 0 : iSelCnt;
+	        mHolder.btnCnt.setText(""+iCnt);
+	        mHolder.txtSum.setText(String.valueOf(iCnt*Integer.parseInt(item.getPrice())));
 	        // One listener serves all rows; it tells rows apart through the holder.
 	        mHolder.btnPlus.setOnClickListener(mListListener);
 	        mHolder.btnMinus.setOnClickListener(mListListener);
