@@ -439,9 +439,8 @@ public class EBookLibCustom extends Activity {
 	 * 핸들러
 	 */
 	private Handler mHandler = new Handler() {
-		// This flag belongs to the handler, not to one call. Once 10003 sets it, nothing here
-		// clears it, so every later message that reaches the end of handleMessage also runs the My
-		// Library jump.
+		// This flag belongs to the handler, not to one call. 10003 sets it and the My Library jump
+		// at the end of handleMessage clears it, so only that failed load ends in My Library.
 		boolean isMoveMylib = false;
 
 		public void handleMessage(android.os.Message msg) {
@@ -861,6 +860,7 @@ public class EBookLibCustom extends Activity {
 			initCover();
 
 			if (isMoveMylib) {
+				isMoveMylib = false;
 				String callData = EBookDataViewer.getIns().getFromMyLibName(
 						EBookLibCustom.this);
 				if (callData == null || callData.equals("")

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bookhost.BookHost;
 import kr.cybevel.ebookset.cloud.db.EBookDBManager;
 
 /** J3-J11, J13: the library screen against the book host, each job started from the launcher. */
@@ -188,6 +190,20 @@ public class LibraryTest {
 		app.click(R.id.pageLibMenuBtnLineup);
 		app.click(R.id.pageLineupBtnView);
 		shows("Market Basics", "Sales Talk", "Wind over the Sea", "Night Train");
+
+		// a sort that fails once (the host is down) ends in My Library; the next one that loads stays in the library
+		int port = Uri.parse(app.host.getUrl()).getPort();
+		app.host.stop();
+		app.click(R.id.pageLibMenuBtnLineup);
+		app.click(R.id.pageLineupBtnTitle);
+		assertEquals(str(R.string.msg_server_fail), alert());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(app.top().findViewById(R.id.imgBtn_mainTabMyBooks).isEnabled());   // My Library is shown
+		app.host = BookHost.start(port);
+		app.click(R.id.imgBtn_mainTabLibrary);
+		app.click(R.id.pageLibMenuBtnLineup);
+		app.click(R.id.pageLineupBtnTitle);
+		shows("Autumn Letters", "Brand Stories", "Counting Money", "Green Valley");
 	}
 
 	@Test
