@@ -5242,12 +5242,12 @@ public class EBookLibCustom extends Activity {
 					.get(EBookData.CategoryElement.parent_idx.toString());
 		}
 
-		mCategoryAdapterList = EBookData.getIns()
+		HashMap<String, String> adapterList = EBookData.getIns()
 				.getCategoryAdapterListDept(depth, categoryId);
 
 		// No sub-categories means this is a leaf, so its books are fetched and the category list
 		// stays as it was.
-		if (mCategoryAdapterList == null || mCategoryAdapterList.size() <= 0) {
+		if (adapterList == null || adapterList.size() <= 0) {
 			// no sub-categories: load the book list of this category
 			BookListTask task = new BookListTask(this, mHandler);
 			String[] params = { "category", categoryId };
@@ -5265,6 +5265,7 @@ public class EBookLibCustom extends Activity {
 			}
 		} else {
 
+			mCategoryAdapterList = adapterList;
 			mLinCateAll.setVisibility(View.GONE);
 			mTxtCateTitle.setText(EBookData.getIns().getCategoryList()
 					.get(categoryId)

@@ -174,6 +174,9 @@ public class LibraryTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		app.settle(500);
 		list.performItemClick(list.getChildAt(0), 0, 0);
+		// Marketing has no sub-categories: while its books load, the list still names its rows
+		assertEquals("Marketing", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.txt_category_list_name)).getText().toString());
 		shows("Market Basics", "Sales Talk", "Brand Stories");
 		assertFalse(app.screen().contains("Spring Rain"));
 	}
