@@ -439,9 +439,8 @@ public class EBookLibCustom extends Activity {
 	 * 핸들러
 	 */
 	private Handler mHandler = new Handler() {
-		// This flag belongs to the handler, not to one call. Once 10003 sets it, nothing here
-		// clears it, so every later message that reaches the end of handleMessage also runs the My
-		// Library jump.
+		// This flag belongs to the handler, not to one call. 10003 sets it and the My Library jump
+		// at the end of handleMessage clears it, so only that failed load ends in My Library.
 		boolean isMoveMylib = false;
 
 		public void handleMessage(android.os.Message msg) {
@@ -861,6 +860,7 @@ public class EBookLibCustom extends Activity {
 			initCover();
 
 			if (isMoveMylib) {
+				isMoveMylib = false;
 				String callData = EBookDataViewer.getIns().getFromMyLibName(
 						EBookLibCustom.this);
 				if (callData == null || callData.equals("")
@@ -5242,12 +5242,12 @@ public class EBookLibCustom extends Activity {
 					.get(EBookData.CategoryElement.parent_idx.toString());
 		}
 
-		mCategoryAdapterList = EBookData.getIns()
+		HashMap<String, String> adapterList = EBookData.getIns()
 				.getCategoryAdapterListDept(depth, categoryId);
 
 		// No sub-categories means this is a leaf, so its books are fetched and the category list
 		// stays as it was.
-		if (mCategoryAdapterList == null || mCategoryAdapterList.size() <= 0) {
+		if (adapterList == null || adapterList.size() <= 0) {
 			// no sub-categories: load the book list of this category
 			BookListTask task = new BookListTask(this, mHandler);
 			String[] params = { "category", categoryId };
@@ -5265,6 +5265,7 @@ public class EBookLibCustom extends Activity {
 			}
 		} else {
 
+			mCategoryAdapterList = adapterList;
 			mLinCateAll.setVisibility(View.GONE);
 			mTxtCateTitle.setText(EBookData.getIns().getCategoryList()
 					.get(categoryId)
