@@ -190,10 +190,8 @@ public class EBookCaseList extends Activity {
                 case R.id.btn_bookcase_move:
                     // 이동
                     if (mLinBookCaseMove.getVisibility() == View.GONE) return;
-                    // Only a bookcase that holds at least one book can be returned as a move
-                    // target.
-                    if (mMoveLibCnt > 0)
-                        moveMyLibCase(mMoveLibName);
+                    // Any bookcase, an empty one too, can be returned as a move target.
+                    moveMyLibCase(mMoveLibName);
                     break;
                 case R.id.imgbtn_menu_gen_back:
                     // 내서재생성 이전으로 이동

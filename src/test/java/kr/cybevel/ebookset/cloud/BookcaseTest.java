@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J20: from My Library, the bookcase list creates bookcases (an empty or repeated name is
  * refused), the edit mode moves a downloaded book into one, the list selects one, deletes an
- * empty one (a bookcase with books is refused), and opens one, which My Library then shows.
+ * empty one (a bookcase with books is refused), and opens one, an empty one too, which My Library
+ * then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookcaseTest {
@@ -78,6 +79,16 @@ public class BookcaseTest {
 		app.settle(1500);
 		assertEquals("Novels", text(lib, R.id.txt_title_mybook));
 		assertTrue(app.screen().contains("Counting Money"));
+
+		// a new, empty bookcase opens too
+		cases = app.click(R.id.pageMyBooksBtnCollection);
+		create("New");
+		select(cases, "New");
+		cases.findViewById(R.id.btn_bookcase_move).performClick();
+		assertTrue(cases.isFinishing());
+		shadowOf(lib).receiveResult(cases.getIntent(), shadowOf(cases).getResultCode(), shadowOf(cases).getResultIntent());
+		app.settle(1500);
+		assertEquals("New", text(lib, R.id.txt_title_mybook));
 	}
 
 	private void create(String name) throws Exception {
