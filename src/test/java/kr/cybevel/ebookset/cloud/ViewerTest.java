@@ -170,6 +170,14 @@ public class ViewerTest {
 		assertEquals(app.top().getString(R.string.msg_server_fail), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void linkOfAnotherFormOpensTheLibrary() throws Exception {
+		for (String link : new String[] { "catalogcloud:code=B001", "catalogcloud:code=B001&page=3", "catalogcloud:code=B001&page=x:end" }) {
+			if (app.host != null) app.host.stop();
+			assertEquals(link, EBookLibCustom.class, app.begin(link).getClass());
+		}
+	}
+
 	private void login() throws Exception {
 		app.begin(null);
 		app.logIn();
