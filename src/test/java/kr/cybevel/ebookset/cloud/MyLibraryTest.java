@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -119,6 +120,29 @@ public class MyLibraryTest {
 		app.until(() -> app.top() instanceof EBookViewer);
 		app.back();
 		assertEquals(3, app.host.getDownloads("B002"));
+	}
+
+	@Test
+	public void aDatabaseOfVersion6IsUpgraded() throws Exception {
+		// the tables of a version 6 file: no memos, office files, uptimes or agents yet
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("ebook.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		for (String table : new String[] { "ebookfav(favbookcode text, favpageno integer)",
+				"mylibrary(mylibname text, mylibbookcode text not null unique, mylibisdown integer, myliblastpage integer, mylibtitle text)",
+				"ebooklastpg(lastpgbookcode text not null unique, lastpglastpage integer)",
+				"memoryissue(membookcode text not null unique, memissuecode integer, memissuevalue integer, memdownvalue integer)",
+				"pdf(pdfbookcode text not null unique, PDFisdown integer)",
+				"epubmylibrary(epubmylibbookcode text not null unique, epubmylibname text, epubmylibisimport integer, epubmylibisnav integer, epubmyliblastpage integer, epubmylibdirvalue text)" })
+			old.execSQL("create table " + table);
+		old.setVersion(6);
+		old.close();
+
+		app.begin(null);
+		EBookDBManager.getInstance(app.top()).insertMyLib("MyBook1", "B002", true, "Autumn Letters", "niscom1");
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		tap("B002");
+		app.until(() -> app.top() instanceof EBookViewer);
 	}
 
 	@Test

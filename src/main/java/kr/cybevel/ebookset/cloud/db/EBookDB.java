@@ -211,6 +211,11 @@ public class EBookDB extends SQLiteOpenHelper{
 		// 각 버전부터 최신 버전까지 순서대로 적용 (fall-through)
 		switch (oldVersion) {
 		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
 			db.execSQL(CREATE_TABLE_MEMO);
 			// EPUB 수정본 즐겨찾기 테이블 추가		
 			db.execSQL("create table epubfav(epubfavbookcode text, epubfavpage text);");
