@@ -178,7 +178,8 @@ public class EBookBridge extends Activity {
 	protected void onDestroy() {
 		EBookUtil.LogI(TAG, "onDestroy()");
 		super.onDestroy();
-
+		// A bridge left before its load message ran starts no viewer.
+		mHandler.removeMessages(5001);
 
 		// Static references are dropped here so they do not outlive this activity.
 		EBookCommonData.setBridgeAct(null);

@@ -408,6 +408,8 @@ public class EBookBridgeSingle extends Activity
 		EBookUtil.LogI( TAG, "onDestroy()" );
 
 		super.onDestroy();
+		// A bridge left before its load message ran starts no viewer.
+		mHandler.removeMessages( 5001 );
 		try
 		{
 			System.gc();

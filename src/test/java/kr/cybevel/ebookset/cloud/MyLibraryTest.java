@@ -123,6 +123,21 @@ public class MyLibraryTest {
 	}
 
 	@Test
+	public void aBookLeftAtOnceOpensNoViewer() throws Exception {
+		app.begin(null);
+		EBookDBManager.getInstance(app.top()).insertMyLib("MyBook1", "B002", true, "Autumn Letters", "niscom1");
+		app.click(R.id.imgBtn_mainTabMyBooks);
+		find(app.top().getWindow().getDecorView(), "B002").performClick();
+		Activity bridge = app.settle(500);
+		assertEquals(EBookBridge.class, bridge.getClass());
+		// back within 1.5 s, and Android destroys the bridge
+		bridge.onBackPressed();
+		((EBookBridge) bridge).onDestroy();
+		app.settle(2500);
+		assertTrue(app.top() instanceof EBookLibCustom);
+	}
+
+	@Test
 	public void aDatabaseOfVersion6IsUpgraded() throws Exception {
 		// the tables of a version 6 file: no memos, office files, uptimes or agents yet
 		File file = RuntimeEnvironment.getApplication().getDatabasePath("ebook.db");
