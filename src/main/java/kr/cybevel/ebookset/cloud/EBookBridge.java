@@ -229,9 +229,9 @@ public class EBookBridge extends Activity {
 						}
 
 						try {
-							// Any exception here is swallowed, so the title may be left unset.
+							// A book missing from the book list takes its title from EBookTask.getTitle.
 							HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
-							String title = map.get(EBookData.BookListElement.title.toString());
+							String title = map == null ? null : map.get(EBookData.BookListElement.title.toString());
 							if (title != null && !"".equals(title)) {
 								EPubTask.setCurrentTitle(title);
 							} else {

@@ -208,11 +208,10 @@ public class EBookBridgeSingle extends Activity
 				{
 					try
 					{
-						// Any failure here, such as a code missing from the book list, is
-						// swallowed and leaves the current title unchanged. An empty or missing
-						// title falls back to EBookTask.getTitle.
+						// A code missing from the book list, or an empty or missing title, falls
+						// back to EBookTask.getTitle.
 						HashMap<String, String> mHm = (HashMap<String, String>) EBookData.getIns().getBookList().get( title );
-						String t = mHm.get( EBookData.BookListElement.title.toString() );
+						String t = mHm == null ? null : mHm.get( EBookData.BookListElement.title.toString() );
 						if (t == null || "".equals( t ))
 						{
 							t = EBookTask.getTitle( title );
