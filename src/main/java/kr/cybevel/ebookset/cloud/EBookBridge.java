@@ -178,7 +178,8 @@ public class EBookBridge extends Activity {
 	protected void onDestroy() {
 		EBookUtil.LogI(TAG, "onDestroy()");
 		super.onDestroy();
-
+		// A bridge left before its load message ran starts no viewer.
+		mHandler.removeMessages(5001);
 
 		// Static references are dropped here so they do not outlive this activity.
 		EBookCommonData.setBridgeAct(null);
@@ -228,9 +229,9 @@ public class EBookBridge extends Activity {
 						}
 
 						try {
-							// Any exception here is swallowed, so the title may be left unset.
+							// A book missing from the book list takes its title from EBookTask.getTitle.
 							HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
-							String title = map.get(EBookData.BookListElement.title.toString());
+							String title = map == null ? null : map.get(EBookData.BookListElement.title.toString());
 							if (title != null && !"".equals(title)) {
 								EPubTask.setCurrentTitle(title);
 							} else {
