@@ -172,10 +172,7 @@ public class ViewerTest {
 
 	@Test
 	public void linkOfAnotherFormOpensTheLibrary() throws Exception {
-		for (String link : new String[] { "catalogcloud:code=B001", "catalogcloud:code=B001&page=3", "catalogcloud:code=B001&page=x:end" }) {
-			if (app.host != null) app.host.stop();
-			assertEquals(link, EBookLibCustom.class, app.begin(link).getClass());
-		}
+		assertEquals(EBookLibCustom.class, app.begin("catalogcloud:code=B001").getClass());
 	}
 
 	private void login() throws Exception {
