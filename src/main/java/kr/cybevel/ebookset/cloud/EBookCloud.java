@@ -66,6 +66,14 @@ public class EBookCloud extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A loading screen left before its delayed message ran opens nothing.
+        mHandler.removeMessages(MSG_LIB);
+        mHandler.removeMessages(MSG_SINGLE_START);
+        super.onDestroy();
+    }
     
     // 이전 화면들을 종료하고 싱글번들 시작 메시지 전송
     private void startFromUrlScheme(){

@@ -9,7 +9,9 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher shows the loading screen, then opens the library's login page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,12 @@ public class StartTest {
 		assertTrue(app.stack.get(0).isFinishing());
 		assertEquals(EBookLibCustom.class, lib.getClass());
 		assertEquals(View.VISIBLE, lib.findViewById(R.id.page_login).getVisibility());
+
+		// back on the loading screen before it moves on: nothing more opens
+		ActivityController<EBookCloud> again = Robolectric.buildActivity(EBookCloud.class).setup();
+		again.get().onBackPressed();
+		again.destroy();
+		app.settle(2000);
+		assertEquals(2, app.stack.size());
 	}
 }
