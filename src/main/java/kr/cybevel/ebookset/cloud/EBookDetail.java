@@ -17,10 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -211,26 +208,19 @@ public class EBookDetail extends Activity {
 				file = new File(getCacheDir(), mCode + ".epub");
 			file.getParentFile().mkdirs();
 
-			HttpURLConnection conn = null;
-			try {
-				conn = (HttpURLConnection) new URL(params[0]).openConnection();
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					EBookUtil.LogE(TAG, "download " + params[0] + " code " + conn.getResponseCode());
-					return false;
-				}
-				copy(conn.getInputStream(), new FileOutputStream(file));
-				if (mType == FILE_TYPE.EPUB) {
+			if (!JsonTask.download(params[0], file))
+				return false;
+			if (mType == FILE_TYPE.EPUB) {
+				try {
 					unzipEpub(file);
+				} catch (Exception e) {
+					EBookUtil.LogE(TAG, "unzip error " + params[0] + " " + e.getMessage());
+					return false;
+				} finally {
 					file.delete();
 				}
-				return true;
-			} catch (Exception e) {
-				EBookUtil.LogE(TAG, "download error " + params[0] + " " + e.getMessage());
-				file.delete();
-				return false;
-			} finally {
-				if (conn != null) conn.disconnect();
 			}
+			return true;
 		}
 
 		// 패키지 문서 (.opf) 에 pre-paginated 가 있으면 고정 레이아웃
@@ -270,15 +260,6 @@ public class EBookDetail extends Activity {
 			}
 			finishDownload(isOk);
 		}
-	}
-
-	private static void copy(InputStream is, OutputStream os) throws IOException {
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = is.read(buf)) != -1)
-			os.write(buf, 0, len);
-		os.close();
-		is.close();
 	}
 
 	void showProDialog() {

@@ -25,7 +25,7 @@ import kr.cybevel.ebookset.cloud.utils.EBookUtil;
  */
 public class JsonTask extends AsyncTask<String, Void, Integer> {
 
-	final String TAG = "JsonTask";
+	static final String TAG = "JsonTask";
 
 	public static final int MSG_STREAM = 8001;
 	public static final int MSG_DOWN = 8002;
@@ -80,7 +80,8 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 		mHandler.sendEmptyMessage(result);
 	}
 
-	private boolean download(String url, File file) {
+	/** url 의 파일을 file 로 받는다. 실패하면 file 을 지우고 false */
+	public static boolean download(String url, File file) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
