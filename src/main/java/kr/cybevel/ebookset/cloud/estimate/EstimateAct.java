@@ -479,8 +479,7 @@ public class EstimateAct extends Activity{
      * on rendered forms and list rows.
      */
     void calandarToTextView(Calendar calendar, TextView v) {
-        String txt = (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
-        v.setText(txt);
+        v.setText(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
     }
 
     /**
@@ -636,7 +635,7 @@ public class EstimateAct extends Activity{
         imgShow = (ImageView) layoutContent.findViewById(R.id.img_form_mycom_p_sign);
         // The personal seal may still be null if loading estimate info failed.
         // setImageBitmap(null) then leaves the image empty, and the form still renders.
-        imgShow.setImageBitmap(mPerSealOrNull());
+        imgShow.setImageBitmap(mBitmapPerSeal);
 
         // Template rows are pre-built children of lay_form_item_data. List entry i fills child i +
         // 1. Entries past the template's last row get a null child and are skipped, so only as
@@ -691,10 +690,6 @@ public class EstimateAct extends Activity{
         layoutContent.draw(c);
 
         return b;
-    }
-
-    private Bitmap mPerSealOrNull() {
-        return mBitmapPerSeal;
     }
 
     /**
@@ -1209,13 +1204,11 @@ public class EstimateAct extends Activity{
      */
     void processSelectItem() {
 
-        Integer idx;
         Integer count;
 
         ItemInfo item;
         for (Integer key : EstimateData.getIns().getItemSelMap().keySet()) {
-            idx = key;
-            item = EstimateData.getIns().getItemList().get(idx);
+            item = EstimateData.getIns().getItemList().get(key);
             count = EstimateData.getIns().getItemSelMap().get(key);
             RelativeLayout child = (RelativeLayout) mInflater.inflate(R.layout.list_item_reg, null, false);
 
@@ -1237,7 +1230,7 @@ public class EstimateAct extends Activity{
             int price = Integer.parseInt(item.getPrice());
             txtPrice.setText("" + price);
             txtCount.setText("" + count);
-            txtSum.setText(String.valueOf((count.intValue() * price)));
+            txtSum.setText(String.valueOf(count * price));
 
             mLayEstiRegItem.addView(child);
             // Each row's tag and the selection list share the same ItemEstiInfo object. This lets
