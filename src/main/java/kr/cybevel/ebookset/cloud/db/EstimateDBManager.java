@@ -429,7 +429,7 @@ public class EstimateDBManager {
         mSqlDB = mEbookDB.getWritableDatabase();//DB 접근권한 열어주고...!!
 
         // One timestamp is taken so that the stored update time and the one set on info are equal.
-        long tt = (new Date()).getTime();//업데이트 시간 갱신
+        long now = (new Date()).getTime();//업데이트 시간 갱신
 
         long idx = -1;
         ContentValues values = new ContentValues();
@@ -449,7 +449,7 @@ public class EstimateDBManager {
         values.put(EstimateDB.ESTI_PAY_DATE, info.getPayDate());//견적서 납품 기한
         values.put(EstimateDB.ESTI_OPINION, info.getOpinion());//견적서 특수사항
         values.put(EstimateDB.ESTI_FORM_TYPE, info.getFormType());//견적서 양식 타입
-        values.put(EstimateDB.ESTI_UPDATE_TIME, tt);//업데이트 시간
+        values.put(EstimateDB.ESTI_UPDATE_TIME, now);//업데이트 시간
         values.put(EstimateDB.ESTI_PRICE, info.getPrice());
         values.put(EstimateDB.ESTI_PAY_DEADLINE, info.getPayDeadline());
         values.put(EstimateDB.ESTI_PAY_LOCATION, info.getPayLocation());
@@ -499,7 +499,7 @@ public class EstimateDBManager {
                 // getEstiItemList.
                 info.setItemList(null);
 
-                info.setUpdateTime(tt);//업데이트 시간 갱신
+                info.setUpdateTime(now);//업데이트 시간 갱신
                 EstimateData.getIns().getEstiList().add(info);
 
                 resultVal = true;//성공했다는 뜻!!
@@ -519,7 +519,7 @@ public class EstimateDBManager {
 
         mSqlDB = mEbookDB.getWritableDatabase();
 
-        long tt = (new Date()).getTime();//업데이트 시간 갱신
+        long now = (new Date()).getTime();//업데이트 시간 갱신
 
         ContentValues values = new ContentValues();
 
@@ -537,14 +537,14 @@ public class EstimateDBManager {
         values.put(EstimateDB.ESTI_PAY_DATE, info.getPayDate());//견적서 납품 기한
         values.put(EstimateDB.ESTI_OPINION, info.getOpinion());//견적서 특수사항
         values.put(EstimateDB.ESTI_FORM_TYPE, info.getFormType());//견적서 양식 타입
-        values.put(EstimateDB.ESTI_UPDATE_TIME, tt);//업데이트 시간
+        values.put(EstimateDB.ESTI_UPDATE_TIME, now);//업데이트 시간
         values.put(EstimateDB.ESTI_PRICE, info.getPrice());
 
         values.put(EstimateDB.ESTI_PAY_DEADLINE, info.getPayDeadline());
         values.put(EstimateDB.ESTI_PAY_LOCATION, info.getPayLocation());
         values.put(EstimateDB.ESTI_EFFECTIVE_DATE, info.getEffectiveDate());
         values.put(EstimateDB.ESTI_TYPE, info.getEstiType());
-        info.setUpdateTime(tt);//업데이트 시간 적용.!
+        info.setUpdateTime(now);//업데이트 시간 적용.!
         values.put(EstimateDB.ESTI_AGENT, EBookDataViewer.getLoginUid());
 
         // The update is by idx alone, and esti_agent is rewritten with the current login uid.

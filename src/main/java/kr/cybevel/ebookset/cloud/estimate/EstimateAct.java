@@ -528,7 +528,7 @@ public class EstimateAct extends Activity{
      * the returned bitmap and must recycle it.
      */
     private Bitmap getEstiFormBitmap(int type, EstimateInfo esti, ArrayList<ItemEstiInfo> itemAllList) {
-        SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         MyComInfo myCom = EstimateData.getIns().getMyComInfo();
 
         String numText = "";
@@ -554,7 +554,7 @@ public class EstimateAct extends Activity{
         txtShow.setText(esti.getCustomerInfo().getPerson());
 
         String txtRegDate = getString(R.string.esti_reg_date) + " " +
-                mFormat.format(new Date(esti.getRegDate()));
+                dateFormat.format(new Date(esti.getRegDate()));
         txtShow = (TextView) layoutContent.findViewById(R.id.txt_form_reg_date);
         txtShow.setText(txtRegDate);
 
@@ -562,13 +562,13 @@ public class EstimateAct extends Activity{
         txtShow.setText(numText + " " + esti.getEstiNum());
 
         txtShow = (TextView) layoutContent.findViewById(R.id.txt_form_pay_date);
-        txtShow.setText(mFormat.format(new Date(esti.getPayDeadline())));
+        txtShow.setText(dateFormat.format(new Date(esti.getPayDeadline())));
 
         txtShow = (TextView) layoutContent.findViewById(R.id.txt_form_pay_location);
         txtShow.setText(esti.getPayLocation());
 
         txtShow = (TextView) layoutContent.findViewById(R.id.txt_form_effectiv_date);
-        txtShow.setText(mFormat.format(new Date(esti.getEffectiveDate())));
+        txtShow.setText(dateFormat.format(new Date(esti.getEffectiveDate())));
 
         // Finish and pay dates are stored as "month-day" strings built by the save paths. The
         // limit -1 keeps empty parts, so an unpicked month or day ("-") reads as "". For example,
@@ -1176,13 +1176,13 @@ public class EstimateAct extends Activity{
             ImageButton btnEdit = (ImageButton) vg.getChildAt(0);
             ImageButton btnDel = (ImageButton) vg.getChildAt(1);
             vg = (ViewGroup) child.getChildAt(1);
-            TextView txt = (TextView) vg.getChildAt(0);
+            TextView txtName = (TextView) vg.getChildAt(0);
             TextView txtRemark = (TextView) vg.getChildAt(1);
             ViewGroup level2VG = (ViewGroup) vg.getChildAt(2);
             TextView txtPrice = (TextView) level2VG.getChildAt(0);
             TextView txtCount = (TextView) level2VG.getChildAt(1);
             TextView txtSum = (TextView) level2VG.getChildAt(2);
-            txt.setText(tempItem.getName());
+            txtName.setText(tempItem.getName());
             txtRemark.setText(tempItem.getMemo());
             int price = Integer.parseInt(tempItem.getPrice());
             txtPrice.setText("" + price);
@@ -1217,14 +1217,14 @@ public class EstimateAct extends Activity{
             ImageButton btnDel = (ImageButton) vg.getChildAt(1);
 
             vg = (ViewGroup) child.getChildAt(1);
-            TextView txt = (TextView) vg.getChildAt(0);
+            TextView txtName = (TextView) vg.getChildAt(0);
             TextView txtRemark = (TextView) vg.getChildAt(1);
             ViewGroup level2VG = (ViewGroup) vg.getChildAt(2);
             TextView txtPrice = (TextView) level2VG.getChildAt(0);
             TextView txtCount = (TextView) level2VG.getChildAt(1);
             TextView txtSum = (TextView) level2VG.getChildAt(2);
 
-            txt.setText(item.getName());
+            txtName.setText(item.getName());
             txtRemark.setText(item.getMemo());
 
             int price = Integer.parseInt(item.getPrice());
@@ -1497,16 +1497,16 @@ public class EstimateAct extends Activity{
 
             // items not yet stored in the DB are saved as new ones
             if (item.getIdx() == -1L) {
-                ItemInfo item2 = new ItemInfo();
-                item2.setName(name);
-                item2.setPlan(plan);
-                item2.setMemo(memo);
-                item2.setPrice(price);
+                ItemInfo newItem = new ItemInfo();
+                newItem.setName(name);
+                newItem.setPlan(plan);
+                newItem.setMemo(memo);
+                newItem.setPrice(price);
                 // The unstored entry stays in the list, and the stored copy is appended after it.
-                idx = EstimateDBManager.getInstance(this).insertItem(item2);
+                idx = EstimateDBManager.getInstance(this).insertItem(newItem);
 
-                item2.setIdx(idx);
-                EstimateData.getIns().getItemList().add(item2);
+                newItem.setIdx(idx);
+                EstimateData.getIns().getItemList().add(newItem);
             } else {
                 item.setName(name);
                 item.setPlan(plan);
@@ -1813,9 +1813,9 @@ public class EstimateAct extends Activity{
                 mCurItemPos = holder.postion;
 
             } else {
-                View vgLevel3 = (View) v.getParent();
+                View btnBar = (View) v.getParent();
 
-                View vParent = (View) vgLevel3.getParent();
+                View vParent = (View) btnBar.getParent();
                 final ItemHolder uiHolder = (ItemHolder) vParent.getTag();
 
                 switch (v.getId()) {
@@ -1856,9 +1856,9 @@ public class EstimateAct extends Activity{
                 mCurCustomerPos = holder.postion;
 
             } else {
-                View vgLevel3 = (View) v.getParent();
+                View btnBar = (View) v.getParent();
 
-                View vParent = (View) vgLevel3.getParent();
+                View vParent = (View) btnBar.getParent();
                 final CustomerHolder uiHolder = (CustomerHolder) vParent.getTag();
                 switch (v.getId()) {
                     case R.id.btn_customer_edit:
@@ -1900,8 +1900,8 @@ public class EstimateAct extends Activity{
                 processEstiDisplay(holder.position);
 
             } else {
-                View vgLevel1 = (View) v.getParent();
-                View vParent = (View) vgLevel1.getParent();
+                View btnBar = (View) v.getParent();
+                View vParent = (View) btnBar.getParent();
                 final EstiHolder uiHolder = (EstiHolder) vParent.getTag();
                 switch (v.getId()) {
                     case R.id.btn_esti_edit:

@@ -168,8 +168,8 @@ public class ItemEditDialog extends Dialog {
 					mEditPrice.setText(sPrice);
 					iPrice = 0;
 				}else if(iTxtLen > 1){//하나 이상이면 처음은 0이 되선 안된다..
-					String sTmp = sPrice.substring(0, 1);
-					if(sTmp.equals("0")){
+					String sFirst = sPrice.substring(0, 1);
+					if(sFirst.equals("0")){
 						sPrice = sPrice.substring(1, sPrice.length());
 						mEditPrice.setText(sPrice);
 					}

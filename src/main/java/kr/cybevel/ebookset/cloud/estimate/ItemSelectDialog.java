@@ -109,41 +109,41 @@ public class ItemSelectDialog extends Dialog {
 		}
 		@Override
 		public View getView(int postion, View v, ViewGroup parent) {
-			ItemSelHolder mHolder;
+			ItemSelHolder holder;
 			ItemInfo item = itemList.get(postion);
 	        if(v == null){
                 v = inflater.inflate(R.layout.list_item_select, parent,false);
-                mHolder = new ItemSelHolder();
+                holder = new ItemSelHolder();
                 //+,- 버튼..
-                mHolder.btnPlus = (Button)v.findViewById(R.id.btn_item_plus);
-                mHolder.btnMinus = (Button)v.findViewById(R.id.btn_item_minus);
+                holder.btnPlus = (Button)v.findViewById(R.id.btn_item_plus);
+                holder.btnMinus = (Button)v.findViewById(R.id.btn_item_minus);
                 //이름, 메모, 가격..
-                mHolder.txtName = (TextView)v.findViewById(R.id.txt_esti_item_name);
-                mHolder.txtMemo = (TextView)v.findViewById(R.id.txt_esti_item_memo);
-                mHolder.txtPrice = (TextView)v.findViewById(R.id.txt_esti_item_price);
+                holder.txtName = (TextView)v.findViewById(R.id.txt_esti_item_name);
+                holder.txtMemo = (TextView)v.findViewById(R.id.txt_esti_item_memo);
+                holder.txtPrice = (TextView)v.findViewById(R.id.txt_esti_item_price);
                 //합산 수량,
-                mHolder.txtSum = (TextView)v.findViewById(R.id.txt_esti_item_sum);
+                holder.txtSum = (TextView)v.findViewById(R.id.txt_esti_item_sum);
                 // 선택 갯수.
-                mHolder.btnCnt = (TextView)v.findViewById(R.id.edit_esti_item_cnt);
-                v.setTag(mHolder);
+                holder.btnCnt = (TextView)v.findViewById(R.id.edit_esti_item_cnt);
+                v.setTag(holder);
             }else{
-            	mHolder = (ItemSelHolder)v.getTag();
+            	holder = (ItemSelHolder)v.getTag();
             }
 	        
 	        // The position is reset on every bind because recycled rows show other items, and the
 	        // click listener reads it.
-	        mHolder.postion = postion;
-	        mHolder.txtName.setText(item.getName());
-	        mHolder.txtMemo.setText(item.getMemo());
-	        mHolder.txtPrice.setText(item.getPrice());
+	        holder.postion = postion;
+	        holder.txtName.setText(item.getName());
+	        holder.txtMemo.setText(item.getMemo());
+	        holder.txtPrice.setText(item.getPrice());
 	        // Count and sum come from the selection map, so a recycled row drops the earlier item's.
 	        Integer iSelCnt = EstimateData.getIns().getItemSelMap().get(postion);
 	        int iCnt = iSelCnt == null ? 0 : iSelCnt;
-	        mHolder.btnCnt.setText(""+iCnt);
-	        mHolder.txtSum.setText(String.valueOf(iCnt*Integer.parseInt(item.getPrice())));
+	        holder.btnCnt.setText(""+iCnt);
+	        holder.txtSum.setText(String.valueOf(iCnt*Integer.parseInt(item.getPrice())));
 	        // One listener serves all rows; it tells rows apart through the holder.
-	        mHolder.btnPlus.setOnClickListener(mListListener);
-	        mHolder.btnMinus.setOnClickListener(mListListener);
+	        holder.btnPlus.setOnClickListener(mListListener);
+	        holder.btnMinus.setOnClickListener(mListListener);
 	        return v;
 		}
 	}
