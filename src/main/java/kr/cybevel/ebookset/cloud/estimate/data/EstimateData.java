@@ -199,8 +199,7 @@ public class EstimateData {
 	 */
 	public File getEstimateFile() {
 		File sd = Environment.getExternalStorageDirectory();
-		File file = new File(sd, "estimate.jpg");
-		return file;
+		return new File(sd, "estimate.jpg");
 	}
 	
 	/**
@@ -254,18 +253,15 @@ public class EstimateData {
 	}
 	
 	public File getMyComLogo(Context context) {
-		File file = new File(getMyComDir(context), "logo.jpg");
-		return file;
+		return new File(getMyComDir(context), "logo.jpg");
 	}
 	
 	public File getMyComSeal(Context context) {
-		File file = new File(getMyComDir(context), "comseal.jpg");
-		return file;
+		return new File(getMyComDir(context), "comseal.jpg");
 	}
 	
 	public File getMyComPerSeal(Context context) {
-		File file = new File(getMyComDir(context), "perseal.jpg");
-		return file;
+		return new File(getMyComDir(context), "perseal.jpg");
 	}
 	
 	/**
