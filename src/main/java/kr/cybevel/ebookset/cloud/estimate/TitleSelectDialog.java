@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import kr.cybevel.ebookset.cloud.R;
+import kr.cybevel.ebookset.cloud.db.EstimateDB;
 
 /**
  * Dialog offering the two titles. The choice sets the caller's TextView text and tag and tells the
@@ -33,15 +34,14 @@ public class TitleSelectDialog extends Dialog {
 			switch(view.getId()) {
 			case R.id.txt_esti_dialog_sele_esti :
 				mTxtView.setText(R.string.esti_title);
-				// Tag 1 pairs with setEstiLabel(true) and tag 2 with false; keep the tag and the
-				// flag in step.
-				mTxtView.setTag(1);
+				// The type tag and the setEstiLabel flag must stay in step.
+				mTxtView.setTag(EstimateDB.ESTI_TYPE_VALUE_ESTI);
 				mActEsti.setEstiLabel(true);
 				break;
 				
 			case R.id.txt_esti_dialog_sele_charge :
 				mTxtView.setText(R.string.esti_charge_title);
-				mTxtView.setTag(2);
+				mTxtView.setTag(EstimateDB.ESTI_TYPE_VALUE_CHARGE);
 				mActEsti.setEstiLabel(false);
 				break;
 			}
