@@ -39,8 +39,6 @@ public class CustomerSelectDialog extends Dialog {
 		mListCustomer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Position indexes EstimateData's customer list, and the activity resolves the
-				// customer from it.
 				mActEsti.processSelectCustomer(position);
 				dismiss();
 			}

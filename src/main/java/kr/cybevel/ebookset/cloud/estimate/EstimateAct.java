@@ -56,7 +56,7 @@ public class EstimateAct extends Activity{
     // estimate type stored in the type view's tag
     private static final int ESTI_TYPE_BUSINESS = 1;
     /**
-     * Save and render paths treat any type value other than ESTI_TYPE_CHARGE as business.
+     * Save paths treat any type value other than ESTI_TYPE_CHARGE as business.
      */
     private static final int ESTI_TYPE_CHARGE = 2;
 

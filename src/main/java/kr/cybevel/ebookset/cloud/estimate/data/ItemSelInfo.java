@@ -1,7 +1,7 @@
 package kr.cybevel.ebookset.cloud.estimate.data;
 
 /**
- * Holds a position and a count. The fields are package-private with no accessors.
+ * Holds a position and a count.
  */
 public class ItemSelInfo {
 	int pos;

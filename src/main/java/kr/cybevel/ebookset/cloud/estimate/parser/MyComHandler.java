@@ -39,7 +39,6 @@ public class MyComHandler extends DefaultHandler {
                     mInfo.setPerson(data);
                     break;
                 case post:
-                    // The post element goes to setPosNum.
                     mInfo.setPosNum(data);
                     break;
                 case address:
