@@ -56,7 +56,7 @@ public class ItemSelectDialog extends Dialog {
 			ItemSelHolder itemHolder = (ItemSelHolder)((View)view.getParent().getParent()).getTag();
 			
 			//현재 선택 갯수..
-			int iCurCnt = Integer.parseInt(itemHolder.btnCnt.getText().toString().trim());
+			int iCurCnt = Integer.parseInt(itemHolder.txtCnt.getText().toString().trim());
 			//아이템 가격..
 			int iItemPrice = Integer.parseInt(EstimateData.getIns().getItemList().get(itemHolder.postion).getPrice());
 			switch(view.getId()){
@@ -65,7 +65,7 @@ public class ItemSelectDialog extends Dialog {
 					if(iCurCnt < 1)
 						return;
 					--iCurCnt;//마이너스..
-					itemHolder.btnCnt.setText(""+iCurCnt);
+					itemHolder.txtCnt.setText(""+iCurCnt);
 					itemHolder.txtSum.setText(String.valueOf(iCurCnt*iItemPrice));
 					// A count of zero is removed, so the map holds only positive counts.
 					if(iCurCnt < 1){
@@ -78,7 +78,7 @@ public class ItemSelectDialog extends Dialog {
 					
 				case R.id.btn_item_plus://플러스...
 					++iCurCnt;//플러스를 한다.
-					itemHolder.btnCnt.setText(""+iCurCnt);
+					itemHolder.txtCnt.setText(""+iCurCnt);
 					itemHolder.txtSum.setText(String.valueOf(iCurCnt*iItemPrice));
 					EstimateData.getIns().getItemSelMap().put(itemHolder.postion, iCurCnt);
 					break;
@@ -124,7 +124,7 @@ public class ItemSelectDialog extends Dialog {
                 //합산 수량,
                 holder.txtSum = (TextView)v.findViewById(R.id.txt_esti_item_sum);
                 // 선택 갯수.
-                holder.btnCnt = (TextView)v.findViewById(R.id.edit_esti_item_cnt);
+                holder.txtCnt = (TextView)v.findViewById(R.id.edit_esti_item_cnt);
                 v.setTag(holder);
             }else{
             	holder = (ItemSelHolder)v.getTag();
@@ -139,7 +139,7 @@ public class ItemSelectDialog extends Dialog {
 	        // Count and sum come from the selection map, so a recycled row drops the earlier item's.
 	        Integer iSelCnt = EstimateData.getIns().getItemSelMap().get(postion);
 	        int iCnt = iSelCnt == null ? 0 : iSelCnt;
-	        holder.btnCnt.setText(""+iCnt);
+	        holder.txtCnt.setText(""+iCnt);
 	        holder.txtSum.setText(String.valueOf(iCnt*Integer.parseInt(item.getPrice())));
 	        // One listener serves all rows; it tells rows apart through the holder.
 	        holder.btnPlus.setOnClickListener(mListListener);
@@ -155,7 +155,7 @@ public class ItemSelectDialog extends Dialog {
 		TextView txtMemo;
 		TextView txtPrice;
 		TextView txtSum;
-		TextView btnCnt;
+		TextView txtCnt;
 		Button btnPlus;
 		Button btnMinus;
 		int postion;
