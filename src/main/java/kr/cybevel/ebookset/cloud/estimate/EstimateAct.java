@@ -293,7 +293,7 @@ public class EstimateAct extends Activity{
 
         EstimateDBManager.getInstance(this).processEstimateList();
 
-        // The task reports its result to mHandler with message 90001 (success) or 90002 (failure).
+        // The task reports its result to mHandler with MSG_GET_ESTIMATE_SUCCESS or MSG_GET_ESTIMATE_FAIL.
         new EstimateTask(this, mHandler).execute();
     }
 
@@ -1676,7 +1676,7 @@ public class EstimateAct extends Activity{
             switch (msg.what) {
 
                 // estimate info loaded
-                case 90001:
+                case EstimateData.MSG_GET_ESTIMATE_SUCCESS:
                     EBookUtil.LogI(TAG, "success get estimate info");
                     // Logo and seal bitmaps are loaded only on success. After a failure they stay
                     // null and rendered forms have no images.
@@ -1686,7 +1686,7 @@ public class EstimateAct extends Activity{
                     mBitmapPerSeal = EstimateData.getIns().getPerSealImage(EstimateAct.this);
                     break;
                 // loading estimate info failed
-                case 90002:
+                case EstimateData.MSG_GET_ESTIMATE_FAIL:
                     showToast(R.string.msg_get_esti_fail);
                     setList();
                     break;

@@ -90,10 +90,10 @@ public class EstimateTask extends AsyncTask<String, Integer, Boolean> {
         mProgress = null;
         EBookDataViewer.releaseWake();
         if(result) {
-            // The Handler gets 90001 when all requests succeeded and 90002 otherwise.
-            mHandler.sendEmptyMessage(90001);
+            // The Handler gets success when all requests succeeded and failure otherwise.
+            mHandler.sendEmptyMessage(EstimateData.MSG_GET_ESTIMATE_SUCCESS);
         } else {
-            mHandler.sendEmptyMessage(90002);
+            mHandler.sendEmptyMessage(EstimateData.MSG_GET_ESTIMATE_FAIL);
         }
 
         super.onPostExecute(result);
