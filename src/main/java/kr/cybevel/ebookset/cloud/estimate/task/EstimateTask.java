@@ -90,7 +90,6 @@ public class EstimateTask extends AsyncTask<String, Integer, Boolean> {
         mProgress = null;
         EBookDataViewer.releaseWake();
         if(result) {
-            // The Handler gets success when all requests succeeded and failure otherwise.
             mHandler.sendEmptyMessage(EstimateData.MSG_GET_ESTIMATE_SUCCESS);
         } else {
             mHandler.sendEmptyMessage(EstimateData.MSG_GET_ESTIMATE_FAIL);
