@@ -248,11 +248,10 @@ public class EBookBridge extends Activity {
 
 						EPubTask.checkDir(EBookBridge.this, code);
 
-						// 10001 marks landscape and 10002 any other layout.
 						if (EPubDBManager.getInstance(EBookBridge.this).isLand(mCode)) {
-							EPubDataViewer.setScreenMode(10001);
+							EPubDataViewer.setScreenMode(EPubDataViewer.SCREEN_MODE_LAND);
 						} else {
-							EPubDataViewer.setScreenMode(10002);
+							EPubDataViewer.setScreenMode(EPubDataViewer.SCREEN_MODE_PORT);
 						}
 
 						// Reflowable books open in EPubViewer; fixed-layout books open in
@@ -276,14 +275,14 @@ public class EBookBridge extends Activity {
 					// JsonTask replies with the code given here: 8002 for downloaded books, 8001
 					// for streaming. mViewerType keeps the choice for message 8003.
 					if (mIsDown) {
-						new JsonTask(EBookBridge.this, mHandler, 8002).execute(mCode);
-						mViewerType = 8002;
+						new JsonTask(EBookBridge.this, mHandler, JsonTask.MSG_DOWN).execute(mCode);
+						mViewerType = JsonTask.MSG_DOWN;
 					} else {
-						new JsonTask(EBookBridge.this, mHandler, 8001).execute(mCode);
-						mViewerType = 8001;
+						new JsonTask(EBookBridge.this, mHandler, JsonTask.MSG_STREAM).execute(mCode);
+						mViewerType = JsonTask.MSG_STREAM;
 					}
 					break;
-				case 8001: { // start the streaming viewer
+				case JsonTask.MSG_STREAM: { // start the streaming viewer
 					EBookTask.checkDir(EBookBridge.this, mCode);
 					EBookTask.setStream(true);
 					EBookTask.setPlusMode(true);
@@ -302,7 +301,7 @@ public class EBookBridge extends Activity {
 					startActivityForResult(intent, REQUEST_CODE_FROM_BRIDGE);
 					break;
 				}
-				case 8002: { // start the downloaded viewer
+				case JsonTask.MSG_DOWN: { // start the downloaded viewer
 					EBookTask.setStream(false);
 					EBookTask.setPlusMode(true);
 					EBookCommonData.finishEBookLib();
@@ -325,7 +324,7 @@ public class EBookBridge extends Activity {
 					// bridge stays open with nothing started.
 					nextProcessViewer();
 					break;
-				case 7001: { // download finished
+				case JsonTask.MSG_DOWN_FINISH: { // download finished
 					EBookUtil.LogI(TAG, "success down");
 					EBookTask.checkDir(EBookBridge.this, mCode);
 					EBookDataViewer.setCurDownViewer(true);
@@ -339,7 +338,7 @@ public class EBookBridge extends Activity {
 					System.gc();
 					break;
 				}
-				case 7002: // download failed
+				case JsonTask.MSG_DOWN_FAIL: // download failed
 					showAlertDialog(R.string.msg_download_error);
 					EBookUtil.LogI(TAG, "success fail");
 					System.gc();
@@ -365,7 +364,7 @@ public class EBookBridge extends Activity {
 	// 뷰어 타입에 따라 뷰어 시작
 	private void nextProcessViewer() {
 		// 8001 means streaming, and every other value is treated as downloaded.
-		if (mViewerType == 8001) {
+		if (mViewerType == JsonTask.MSG_STREAM) {
 			if (EBookDataViewer.getIns().processStreamView(EBookBridge.this, mCode)) {
 				EBookTask.checkDir(EBookBridge.this, mCode);
 

@@ -101,7 +101,7 @@ public class EBookBridgeSingle extends Activity
 			}
 				break;
 
-			case 7002 :
+			case JsonTask.MSG_DOWN_FAIL :
 			{
 				showAlertDialog( R.string.msg_download_error );
 				EBookUtil.LogI( TAG, "success fail" );
@@ -109,7 +109,7 @@ public class EBookBridgeSingle extends Activity
 			}
 				break;
 
-			case 7001 :
+			case JsonTask.MSG_DOWN_FINISH :
 			{
 				EBookUtil.LogI( TAG, "success down" );
 
@@ -134,7 +134,7 @@ public class EBookBridgeSingle extends Activity
 			}
 				break;
 
-			case 8001 :
+			case JsonTask.MSG_STREAM :
 			{
 				// streaming viewer
 				EBookTask.checkDir( EBookBridgeSingle.this, mCode );
@@ -168,7 +168,7 @@ public class EBookBridgeSingle extends Activity
 			}
 				break;
 
-			case 8002 :
+			case JsonTask.MSG_DOWN :
 			{
 				// downloaded viewer
 				EBookTask.setStream( false );
@@ -246,13 +246,13 @@ public class EBookBridgeSingle extends Activity
 						// JsonTask reports back through this handler with the given code.
 						// mViewerType records the choice so nextProcessViewer (code 8003) picks
 						// the same streamed or downloaded path.
-						new JsonTask( EBookBridgeSingle.this, mHandler, 8002 ).execute( mCode );
-						mViewerType = 8002;
+						new JsonTask( EBookBridgeSingle.this, mHandler, JsonTask.MSG_DOWN ).execute( mCode );
+						mViewerType = JsonTask.MSG_DOWN;
 					}
 					else
 					{
-						new JsonTask( EBookBridgeSingle.this, mHandler, 8001 ).execute( mCode );
-						mViewerType = 8001;
+						new JsonTask( EBookBridgeSingle.this, mHandler, JsonTask.MSG_STREAM ).execute( mCode );
+						mViewerType = JsonTask.MSG_STREAM;
 					}
 				}
 				break;
@@ -442,7 +442,7 @@ public class EBookBridgeSingle extends Activity
 	{
 		// Both branches go ahead only when processStreamView returns true; otherwise the bridge
 		// stays open.
-		if (mViewerType == 8001)
+		if (mViewerType == JsonTask.MSG_STREAM)
 		{
 			if (EBookDataViewer.getIns().processStreamView( this, mCode ))
 			{

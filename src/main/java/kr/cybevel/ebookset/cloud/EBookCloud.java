@@ -35,10 +35,6 @@ public class EBookCloud extends Activity {
 
     final String TAG = "EBookCloud";
 
-    /**
-     * The handler also receives 310001 and 310003, which are handled as BookSingleTask responses
-     * because mHandler is passed to that task.
-     */
     final int MSG_LIB = 100;
     final int MSG_SINGLE_START = 103;
 
@@ -101,8 +97,7 @@ public class EBookCloud extends Activity {
             EBookCommonData.getEBookLib().finishFromTop();
         }
         
-        // Posted after the earlier screens are asked to finish. Codes 310001 and 310003 are
-        // handled as the BookSingleTask result.
+        // Posted after the earlier screens are asked to finish.
         mHandler.sendEmptyMessageDelayed(MSG_SINGLE_START, 1500);
         
     }
@@ -250,14 +245,14 @@ public class EBookCloud extends Activity {
                     new BookSingleTask(EBookCloud.this, mHandler).execute(mSchemeCode);
                     break;
                 // 싱글번들 통신시작하고 응답코드가 온후 코드 확인처리
-                case 310001:
+                case BookSingleTask.MSG_SINGLE_OK:
                     // On success the viewer is started, the offline flag is set, and this loading
                     // screen closes.
                     startViewer();
                     EBookDataViewer.setIsOffline(true);
                     finish();
                     break;
-                case 310003:
+                case BookSingleTask.MSG_SINGLE_FAIL:
                     // On server failure only a toast is shown, and this activity stays on the
                     // loading screen.
                     showToast(R.string.msg_server_fail);

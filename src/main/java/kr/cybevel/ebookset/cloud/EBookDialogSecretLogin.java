@@ -21,10 +21,8 @@ public class EBookDialogSecretLogin extends Dialog {
 	EditText mEditLogin;
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// Only what == 11000 is handled. The login result is read from
-			// EBookDataViewer.isSecretLogin(), not from the message. The button is enabled again
-			// whether login succeeded or failed.
-			if(msg.what == 11000){
+			// The login result is read from EBookDataViewer.isSecretLogin(), not from the message.
+			if(msg.what == SecretTask.MSG_SECRET){
 				mBtnLogin.setEnabled(true);
 				if(EBookDataViewer.isSecretLogin()){ // 로그인 성공
 					mLib.showSecretLib();
