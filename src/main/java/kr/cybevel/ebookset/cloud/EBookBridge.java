@@ -68,7 +68,7 @@ public class EBookBridge extends Activity {
 		}
 
 		EBookTask.VIEWER_MODE mode = null;
-		HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(mCode);
+		HashMap<String, String> map = EBookData.getIns().getBookList().get(mCode);
 		if (!mIsEpub) {
 			try {
 				// A missing key or book throws here and leaves mode null. islandhold "Y" with
@@ -230,7 +230,7 @@ public class EBookBridge extends Activity {
 
 						try {
 							// A book missing from the book list takes its title from EBookTask.getTitle.
-							HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+							HashMap<String, String> map = EBookData.getIns().getBookList().get(code);
 							String title = map == null ? null : map.get(EBookData.BookListElement.title.toString());
 							if (title != null && !"".equals(title)) {
 								EPubTask.setCurrentTitle(title);

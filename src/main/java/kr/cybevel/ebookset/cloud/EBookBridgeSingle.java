@@ -53,7 +53,6 @@ public class EBookBridgeSingle extends Activity
 
 	private Handler mHandler = new Handler()
 	{
-		@SuppressWarnings("unchecked")
 		public void handleMessage( android.os.Message msg )
 		{
 			switch (msg.what)
@@ -202,7 +201,7 @@ public class EBookBridgeSingle extends Activity
 			case 5001 :
 			{
 
-				String title = (String) msg.obj;
+				String code = (String) msg.obj;
 
 				if (mIsEpub)
 				{
@@ -210,22 +209,22 @@ public class EBookBridgeSingle extends Activity
 					{
 						// A code missing from the book list, or an empty or missing title, falls
 						// back to EBookTask.getTitle.
-						HashMap<String, String> mHm = (HashMap<String, String>) EBookData.getIns().getBookList().get( title );
-						String t = mHm == null ? null : mHm.get( EBookData.BookListElement.title.toString() );
-						if (t == null || "".equals( t ))
+						HashMap<String, String> map = EBookData.getIns().getBookList().get( code );
+						String title = map == null ? null : map.get( EBookData.BookListElement.title.toString() );
+						if (title == null || "".equals( title ))
 						{
-							t = EBookTask.getTitle( title );
-							EPubTask.setCurrentTitle( t );
+							title = EBookTask.getTitle( code );
+							EPubTask.setCurrentTitle( title );
 						}
 						else
-							EPubTask.setCurrentTitle( t );
+							EPubTask.setCurrentTitle( title );
 					}
 					catch (Exception e)
 					{}
 
 					EBookCommonData.finishEBookLib();
 					EBookCommonData.setEBookLib( null );
-					EPubTask.checkDir( EBookBridgeSingle.this, title );
+					EPubTask.checkDir( EBookBridgeSingle.this, code );
 					Intent intent = new Intent( getApplicationContext(), EPubViewer.class );
 					intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					intent.putExtra( EXTRA_URL_SCHEME_PAGE, mSchemePage );
@@ -283,9 +282,9 @@ public class EBookBridgeSingle extends Activity
 
 		// May be null when the code is not in the book list; the try blocks below then fall
 		// through to their defaults.
-		HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get( mCode );
+		HashMap<String, String> map = EBookData.getIns().getBookList().get( mCode );
 
-		EBookTask.VIEWER_MODE mViewerMode = null;
+		EBookTask.VIEWER_MODE viewerMode = null;
 
 		if (!mIsEpub)
 		{
@@ -293,18 +292,18 @@ public class EBookBridgeSingle extends Activity
 			{
 				// "Y" selects a landscape mode: a page count of "1" gives LAND_1, any other value
 				// LAND_2. Anything else selects PORT.
-				String mIsIsLandHold = map.get( EBookData.BookListElement.islandhold.toString() );
-				if (mIsIsLandHold.equals( "Y" ))
+				String islandhold = map.get( EBookData.BookListElement.islandhold.toString() );
+				if (islandhold.equals( "Y" ))
 				{
-					String mPageMode = map.get( EBookData.BookListElement.landpagecount.toString() );
-					if (mPageMode.equals( "1" ))
-						mViewerMode = EBookTask.VIEWER_MODE.LAND_1;
+					String landPageCount = map.get( EBookData.BookListElement.landpagecount.toString() );
+					if (landPageCount.equals( "1" ))
+						viewerMode = EBookTask.VIEWER_MODE.LAND_1;
 					else
-						mViewerMode = EBookTask.VIEWER_MODE.LAND_2;
+						viewerMode = EBookTask.VIEWER_MODE.LAND_2;
 				}
 				else
 				{
-					mViewerMode = EBookTask.VIEWER_MODE.PORT;
+					viewerMode = EBookTask.VIEWER_MODE.PORT;
 				}
 			}
 			catch (Exception e)
@@ -313,9 +312,9 @@ public class EBookBridgeSingle extends Activity
 			}
 
 			// no mode from the book list: use the stored viewer mode
-			if (mViewerMode == null)
+			if (viewerMode == null)
 			{
-				mViewerMode = EBookTask.VIEWER_MODE.PORT;
+				viewerMode = EBookTask.VIEWER_MODE.PORT;
 
 				try
 				{
@@ -324,23 +323,23 @@ public class EBookBridgeSingle extends Activity
 					int mode = Integer.parseInt( type );
 					// The stored value is an enum ordinal. For example, "2" selects
 					// VIEWER_MODE.values()[2], while a non-number or an index past the end throws.
-					mViewerMode = EBookTask.VIEWER_MODE.values()[mode];
+					viewerMode = EBookTask.VIEWER_MODE.values()[mode];
 				}
 				catch (Exception e)
 				{
 					// 에러처리시 포트로
 					EBookUtil.LogE( TAG, "error get viewer mode " + e.getMessage() );
-					mViewerMode = EBookTask.VIEWER_MODE.PORT;
+					viewerMode = EBookTask.VIEWER_MODE.PORT;
 				}
 			}
 		}
 		else
 		{
 			// EPUB books always use PORT and ignore the stored mode.
-			mViewerMode = EBookTask.VIEWER_MODE.PORT;
+			viewerMode = EBookTask.VIEWER_MODE.PORT;
 		}
 
-		EBookTask.setViewerMode( mViewerMode );
+		EBookTask.setViewerMode( viewerMode );
 
 		// Reset first so a missing map or key leaves per-1 mode off.
 		EBookTask.setIsPer1Mode( false );
@@ -348,8 +347,8 @@ public class EBookBridgeSingle extends Activity
 		{
 			try
 			{
-				String mIsIsLandHold = map.get( EBookData.BookListElement.per.toString() );
-				if (mIsIsLandHold.equals( "1" ))
+				String per = map.get( EBookData.BookListElement.per.toString() );
+				if (per.equals( "1" ))
 				{
 					EBookTask.setIsPer1Mode( true );
 				}
