@@ -136,16 +136,14 @@ public class EBookCloud extends Activity {
             if(!isShcemeCode && isCatalogScheme){
                 try {
                     String url = intent.getDataString();
-                    String code = "";
-                    String page = "";
                     // Manual parse of the form catalogcloud:code=B01&page=12:end. The code runs from
                     // after "code=" up to the next '&', giving B01. The page runs from 6 characters
                     // after that '&' (past "&page=") up to the last ':', giving 12. A link of another
                     // form throws here, and the library opens as without a link.
                     int start = url.indexOf("code=") + 5;
                     int end = url.indexOf("&", start);
-                    code = url.substring(start, end);
-                    page = url.substring(end+6, url.lastIndexOf(":"));
+                    String code = url.substring(start, end);
+                    String page = url.substring(end+6, url.lastIndexOf(":"));
                     mSchemeCode = code;
                     mSchemePage = Integer.parseInt(page);
 
@@ -205,7 +203,6 @@ public class EBookCloud extends Activity {
                 Intent intent = new Intent(this,
                         EBookBridgeSingle.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("url_page", mSchemePage);
                 intent.putExtra("bookcodekey",
                         mSchemeCode);
                 intent.putExtra("url_page", mSchemePage);
