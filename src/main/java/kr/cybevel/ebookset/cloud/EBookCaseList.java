@@ -57,8 +57,7 @@ public class EBookCaseList extends Activity {
 
         EBookUtil.LogI(TAG, "onCreate()");
 
-        // Converts dp to px. For example, 60dp at density 2.0 gives 60 * 2.0 + 0.5 = 120.5, which
-        // truncates to 120.
+        // Density, for converting dp to px.
         mScale = getResources().getDisplayMetrics().density;
 
         mIm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -106,8 +105,7 @@ public class EBookCaseList extends Activity {
             LinearLayout.LayoutParams lp;
             // 가로
             if (EBookDataViewer.isLargeScreen()) {
-                // Adding 0.5f before the int cast rounds to the nearest pixel. At density 1.5 this
-                // gives 60 * 1.5 + 0.5 = 90.5, so 90px.
+                // Adding 0.5f before the int cast rounds to the nearest pixel.
                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (60 * mScale + 0.5f));
             } else {
                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * mScale + 0.5f));
@@ -319,8 +317,7 @@ public class EBookCaseList extends Activity {
 
             // The index is the text after the last '!' in the key, so the key must end in "!"
             // followed by a number for parseInt to succeed.
-            String tmpStr = mMoveShareKey.substring(mMoveShareKey.lastIndexOf("!") + 1, mMoveShareKey.length());
-            int index = Integer.parseInt(tmpStr);
+            int index = Integer.parseInt(mMoveShareKey.substring(mMoveShareKey.lastIndexOf("!") + 1, mMoveShareKey.length()));
             // Reads come from the committed prefs, not the pending edits. Each put on slot i - 1
             // replaces the remove queued for that key in the previous step. For example, with
             // count 4 and index 1, the names in slots 2 and 3 move to slots 1 and 2, and only slot
