@@ -2,6 +2,7 @@ package kr.cybevel.ebookset.cloud;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -26,34 +27,34 @@ public class EBookDialogMoveList extends Dialog {
 	LinearLayout mLinBookList;
 	String[] mCodeList;
 	
-	public EBookDialogMoveList(EBookLibCustom context, String[] mCode) {
+	public EBookDialogMoveList(EBookLibCustom context, String[] codes) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_bookcase_move_list);
 		mActMyBook = context;
-		mCodeList = mCode;
+		mCodeList = codes;
 		mLinBookList = (LinearLayout)findViewById(R.id.linlay_bookcase_move_list);
 
-		LinearLayout mLinLayDefaultBook;
-		TextView mTxtLibName;
+		LinearLayout linLayDefaultBook;
+		TextView txtLibName;
 		
 		LayoutInflater inflater = getLayoutInflater();
 
-		SharedPreferences pref = mActMyBook.getSharedPreferences(EBookDataViewer.SHARED_EBOOK, 0);
+		SharedPreferences pref = mActMyBook.getSharedPreferences(EBookDataViewer.SHARED_EBOOK, Context.MODE_PRIVATE);
 		// Custom bookcase names are stored under SHARED_KEY_MY_LIB_NAME plus an index from 0 to
 		// count - 1. A missing name is skipped without leaving a gap.
 		int count = pref.getInt(EBookDataViewer.SHARED_KEY_MY_LIB_CNT, 0);
 		
 		// Default Setting
-		mLinLayDefaultBook = (LinearLayout)inflater.inflate(R.layout.content_bookcase_move_list, null);
-		mTxtLibName = (TextView)mLinLayDefaultBook.findViewById(R.id.txt_bookcase_move_list_name);
-		mTxtLibName.setText("MyBook1");
+		linLayDefaultBook = (LinearLayout)inflater.inflate(R.layout.content_bookcase_move_list, null);
+		txtLibName = (TextView)linLayDefaultBook.findViewById(R.id.txt_bookcase_move_list_name);
+		txtLibName.setText("MyBook1");
 		// On the default row the tag and listener sit on the TextView, while custom rows use their
 		// first child LinearLayout. Either way the clicked view's tag is the bookcase name passed
 		// on.
-		mTxtLibName.setTag("MyBook1");					// 테그에 기본 이름 설정
-		mTxtLibName.setOnClickListener(mListener);
-		mLinBookList.addView(mLinLayDefaultBook);
+		txtLibName.setTag("MyBook1");					// 테그에 기본 이름 설정
+		txtLibName.setOnClickListener(mListener);
+		mLinBookList.addView(linLayDefaultBook);
 		
 		// Custom Setting
 		for(int i=0; i<count; i++){
@@ -61,8 +62,8 @@ public class EBookDialogMoveList extends Dialog {
 			String libName = pref.getString(EBookDataViewer.SHARED_KEY_MY_LIB_NAME + i, null);
 			if(libName != null){
 				LinearLayout linLayCustomBook = (LinearLayout)inflater.inflate(R.layout.content_bookcase_move_list, null);
-				mTxtLibName = (TextView)linLayCustomBook.findViewById(R.id.txt_bookcase_move_list_name);
-				mTxtLibName.setText(libName);
+				txtLibName = (TextView)linLayCustomBook.findViewById(R.id.txt_bookcase_move_list_name);
+				txtLibName.setText(libName);
 				LinearLayout linLayout = (LinearLayout)linLayCustomBook.getChildAt(0);
 				linLayout.setTag(libName);
 				linLayout.setOnClickListener(mListener);

@@ -14,11 +14,10 @@ import android.widget.ImageButton;
 public class EBookDialogSearch extends Dialog {
 	final String TAG = "EBookDialogSearch";
 	/**
-	 * Messages sent to this handler are read and then ignored.
+	 * Messages sent to this handler are ignored.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 	ImageButton mBtnSearch;

@@ -13,7 +13,7 @@ import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 public class EBookDialogSetting extends Dialog {
 	final String TAG = "EBookDialogSetting";
 	EBookViewer mViewer;
-	WindowManager.LayoutParams mIp;
+	WindowManager.LayoutParams mWinParams;
 	Window mWin;
 	SeekBar mSeekBar;
 	
@@ -23,9 +23,9 @@ public class EBookDialogSetting extends Dialog {
 			// Progress from 0 to 20 maps linearly onto a brightness of 0.3 to 1.0; for example, 10
 			// gives 0.65. Brightness is applied only when the touch is released, because
 			// onProgressChanged just stores the value.
-			mIp.screenBrightness = val * 0.035f + 0.3f;
-			mWin.setAttributes(mIp);
-			EBookUtil.LogI(TAG, "bright : " + mIp.screenBrightness);
+			mWinParams.screenBrightness = val * 0.035f + 0.3f;
+			mWin.setAttributes(mWinParams);
+			EBookUtil.LogI(TAG, "bright : " + mWinParams.screenBrightness);
 		}
 		
 		public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -51,7 +51,7 @@ public class EBookDialogSetting extends Dialog {
 		mWin = mViewer.getWindow();
 		// These are the viewer window's attributes, and changes take effect only through
 		// setAttributes.
-		mIp = mWin.getAttributes();
+		mWinParams = mWin.getAttributes();
 	}
 	
 	@Override

@@ -145,8 +145,7 @@ public class EBookGlobalDialog extends Activity {
 		public void handleMessage(Message msg) {
 			// what == 9001 carries a String in obj, which is appended to the open alert.
 			if(msg.what == 9001){
-				String str = (String)msg.obj;
-				appendMsg(str);
+				appendMsg((String)msg.obj);
 			}
 		}
 	};
