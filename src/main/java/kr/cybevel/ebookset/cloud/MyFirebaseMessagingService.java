@@ -19,13 +19,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Fixed id, so each new message replaces the notification already shown instead of stacking.
      */
-    private static final int NOTIFICATION_ID = (int) (20190331);
+    private static final int NOTIFICATION_ID = 20190331;
 
     private static final int REQUEST_CODE = 1;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String message = null;
+        String title = null;
         String bodyText = null;
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
@@ -37,12 +37,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // them.
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            message = remoteMessage.getNotification().getTitle();
+            title = remoteMessage.getNotification().getTitle();
             bodyText = remoteMessage.getNotification().getBody();
         }
 
         ContentValues values = new ContentValues();
-        values.put("title", message);
+        values.put("title", title);
         values.put("body", bodyText);
 
         showNotification(values);
@@ -63,9 +63,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A fixed request code with FLAG_UPDATE_CURRENT keeps one PendingIntent whose extras are
         // overwritten by the latest message.
-        PendingIntent intent2 = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder nb = notificationHelper.getNotification(values.getAsString("title"), values.getAsString("body"), intent2);
+        NotificationCompat.Builder nb = notificationHelper.getNotification(values.getAsString("title"), values.getAsString("body"), pendingIntent);
 
         notificationHelper.notify(NOTIFICATION_ID, nb);
 

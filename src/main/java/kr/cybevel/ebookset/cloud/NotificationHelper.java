@@ -62,8 +62,8 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Posting again under the same id replaces the notification shown under it.
      */
-    public void notify(int who, NotificationCompat.Builder builder) {
-        getManager().notify(who, builder.build());
+    public void notify(int id, NotificationCompat.Builder builder) {
+        getManager().notify(id, builder.build());
     }
 
 }
