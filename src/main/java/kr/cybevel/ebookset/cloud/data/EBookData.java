@@ -24,53 +24,48 @@ public class EBookData {
 
 	final static String TAG = "EBookData";
 
-	/**
-	 * Element names of the book list XML; toString() gives the map keys.
-	 * The order is fixed: parser/BookListHandler switches on the ordinals
-	 * (1 = category flag, 6 = end of one book, 7-24/27/33/37/39 = stored values,
-	 * 32 = secret flag of the book, 36 = secret user flag).
-	 */
+	/** Element names of the book list XML (BookListHandler); toString() gives the map keys. */
 	public enum BookListElement {
-		booklist,		// 0
-		iscategory,		// 1
-		result,			// 2
-		total,			// 3
-		uid,			// 4
-		agent,			// 5
-		book,			// 6
-		code,			// 7
-		title,			// 8
-		author,			// 9
-		publisher,		// 10
-		bookType,		// 11
-		isdown,			// 12
-		isnew,			// 13
-		pdfLink,		// 14
-		updowntime,		// 15
-		upfiletime,		// 16
-		islandhold,		// 17
-		landpagecount,	// 18
-		per,			// 19
-		pagecount,		// 20
-		regdate,		// 21
-		category_idx,	// 22
-		description,	// 23
-		filesize,		// 24
-		page,			// 25
-		sort,			// 26
-		msLink,			// 27
-		search,			// 28
-		order,			// 29
-		message,		// 30
-		error,			// 31
-		secret,			// 32
-		epubLink,		// 33
-		mode,			// 34
-		count,			// 35
-		secretuser,		// 36
-		msname,			// 37
-		list,			// 38
-		version			// 39
+		booklist,
+		iscategory,
+		result,
+		total,
+		uid,
+		agent,
+		book,
+		code,
+		title,
+		author,
+		publisher,
+		bookType,
+		isdown,
+		isnew,
+		pdfLink,
+		updowntime,
+		upfiletime,
+		islandhold,
+		landpagecount,
+		per,
+		pagecount,
+		regdate,
+		category_idx,
+		description,
+		filesize,
+		page,
+		sort,
+		msLink,
+		search,
+		order,
+		message,
+		error,
+		secret,
+		epubLink,
+		mode,
+		count,
+		secretuser,
+		msname,
+		list,
+		version
 	}
 
 	/** category list XML: one category element per category */

@@ -37,49 +37,41 @@ public class BookListHandler extends DefaultHandler {
 
     public void endElement(String uri, String elName, String qName) {
         try {
-            // cases are ordinals of EBookData.BookListElement
-            switch(EBookData.BookListElement.valueOf(elName).ordinal()) {
-            // Inserting or reordering constants in BookListElement shifts which element reaches
-            // every case below.
-            case 1:
-                // Only the exact text "Y" counts as true.
-                EBookDataViewer.getIns().setCategory(mContext, mData.toString().trim().equals("Y") ? true : false);
+            switch(EBookData.BookListElement.valueOf(elName)) {
+            case iscategory:
+                EBookDataViewer.getIns().setCategory(mContext, mData.toString().trim().equals("Y"));
                 break;
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 27:
-            case 33:
-            case 37:
-            case 39:
-                // These ordinals are stored raw under their element name. Ordinals not listed are
-                // ignored.
+            case code:
+            case title:
+            case author:
+            case publisher:
+            case bookType:
+            case isdown:
+            case isnew:
+            case pdfLink:
+            case updowntime:
+            case upfiletime:
+            case islandhold:
+            case landpagecount:
+            case per:
+            case pagecount:
+            case regdate:
+            case category_idx:
+            case description:
+            case filesize:
+            case msLink:
+            case epubLink:
+            case msname:
+            case version:
                 mBookInfo.put(elName, mData.toString().trim());
                 break;
-            case 32:
+            case secret:
                 // Kept apart from the map because this flag decides which code table the book
                 // joins when it closes.
                 mCurSecret = mData.toString().trim();
                 mBookInfo.put(elName, mCurSecret);
                 break;
-            case 6:
-                // If no code element was seen, code is null and null is passed to both put and
-                // add.
+            case book:
                 String code = mBookInfo.get( EBookData.BookListElement.code.toString() );
                 EBookData.getIns().getBookList().put(code, mBookInfo);
                 if("Y".equals(mCurSecret)) { 
@@ -89,18 +81,15 @@ public class BookListHandler extends DefaultHandler {
                     EBookData.getIns().getBookListCodeTable().add(code);
                     EBookUtil.LogI(TAG, "add normal book : " + code);
                 }
-                mBookInfo = null;
-                // A fresh map is required because the old one is now stored in the book list, and
-                // reusing it would change that entry.
+                // a fresh map: the old one is now stored in the book list
                 mBookInfo = new HashMap<String, String>();
                 mCurSecret = "";
                 break;
-            case 36:
-                EBookDataViewer.getIns().setSecretUser( "Y".equals(mData.toString().trim()) ? true : false);
+            case secretuser:
+                EBookDataViewer.getIns().setSecretUser( "Y".equals(mData.toString().trim()));
                 break;
             }
         } catch(Exception e ) {
-            // The error is logged and parsing continues with the next element.
             EBookUtil.LogE(TAG, "endElement error " + e.getMessage());
         } finally {   
             mData.delete(0, mData.length());
