@@ -27,14 +27,7 @@ public class EBookAddData {
 	
 	final String TAG = "EBookAddData";
 	
-	/**
-	 * A null url is concatenated literally, giving paths such as "null/booklist".
-	 */
 	private EBookAddData(String url, String id) {this.mUrl = url; this.mId = id;}
-	/**
-	 * Built on the first call from EBookCommonData's server URL and user id. Later changes there
-	 * are not seen; only setUid changes mId.
-	 */
 	public static EBookAddData getIns() {
 		if (mIns == null) mIns = new EBookAddData(EBookCommonData.getIns().getUrlServer(), EBookCommonData.getIns().getuserId());
 		return mIns;
@@ -49,7 +42,6 @@ public class EBookAddData {
 	/** 고객사가 ibooks 서버 사용하는지 체크 (특정 uid 가 ibooks server 접용하는 고객사를 의미)
 	 * @return : ibooks server 접용하는 고객사 true or false */
 	public boolean isSecretUser() {
-		// Compares against a fixed uid, read through getIns() rather than this instance's field.
 		return "niscom1".equals(EBookAddData.getIns().getUid());
 	}
 	
@@ -98,9 +90,6 @@ public class EBookAddData {
 	
 	public String getUrlMailRequest() {return mUrl + "/route";}
 	
-	/**
-	 * func is sent as is, e.g. "param=" + func.
-	 */
 	public String getParamCommentFunc(String func) {
 		return "param=" + func;
 	}
@@ -108,7 +97,6 @@ public class EBookAddData {
 	/** 메일 요청 param 얻기
 	 * @return : 메일 요청  param 얻기 */
 	public String getParamMailRequest(String emailSubName) {
-		// Gives "code=<current book code>&page=<emailSubName>".
 		return "code=" + EBookDataViewer.getCurCode() + "&page=" + emailSubName;
 	}
 	
@@ -130,8 +118,7 @@ public class EBookAddData {
 	public String getParamBooklistSortDateDesc() {
 		return "uid=" + mId + "&sort=registed_date&order=desc";
 	}
-	public String getParamBooklistSortTitleDesc() {
-		// Despite the name, this sorts by title ascending.
+	public String getParamBooklistSortTitleAsc() {
 		return "uid=" + mId + "&sort=title&order=asc";
 	}
 	/** uid 가 post 방식을 넘어가는 데이터임
@@ -163,21 +150,17 @@ public class EBookAddData {
 			try {
 				Class<?> clazz = Class.forName("android.os.SystemProperties");
 				Method get = clazz.getMethod("get", String.class);
-				// SystemProperties.get is static, so the receiver passed to invoke is ignored.
-				Object serialObj = get.invoke(clazz, "ro.serialno");
-				strSerial = (String)serialObj;
+				strSerial = (String) get.invoke(clazz, "ro.serialno");
 			} catch (Exception e) {
-				// Any reflection failure is only logged, and the body is sent without sn.
 				EBookUtil.LogE(TAG, "serialno error " + e.getMessage());
 			}
 		}
 		
-		// A missing or empty id leaves sn out entirely rather than sending "&sn=".
 		if (strSerial == null || "".equals(strSerial)) sn = "";
 		else {
 			sn = "&sn=" + strSerial;
 		}
-		EBookUtil.LogI("EBookAddData", "serial number : " + strSerial);
+		EBookUtil.LogI(TAG, "serial number : " + strSerial);
 		
 		return uid + device + key + sn;
 	}
@@ -185,7 +168,6 @@ public class EBookAddData {
 	/** 유저 아이디를 단말의 Serial 정보로 넣는다.
 	 * @return : GCM key Param(* 이부분은 삭제되어야 함 예전형식) */
 	public String getParamGcm() {
-		// Uses EBookCommonData's user id, not mId, and always sends an empty key.
 		return "uid=" + EBookCommonData.getIns().getuserId() + "&device=android" + "&key=";
 	}
 	/** uid 가 post data 로 넘어갈 때 param 형식
@@ -203,8 +185,6 @@ public class EBookAddData {
 	// 기업용 상품분석이용 시, 직원 ID를 PARAM에 추가
 	public String getParamEmId() {
 		String emId = EBookDataViewer.getEmIdStr();
-		// Returns an empty string when there is no employee id, so callers can append it
-		// unconditionally. For example, getParamEstiMyCom gives "uid=u1&employee_id=7".
 		return (emId != null) ? "&employee_id=" + emId : "";
 	}
 	/** image zip download data 가 post data 로 넘어갈 때 param 형식
@@ -213,11 +193,10 @@ public class EBookAddData {
 		return "uid=" + mId + "&code=";
 	}
 	/**  part Id 가 post data 로 넘어갈 때 param 형식
-	 * @param gcmSenderId : part Id
+	 * @param agent : part Id
 	 * @return : part Id 가 post data 로 넘어갈 때 param 형식 */
-	public String getParamLogin(String gcmSenderId) {
-		// Whatever the parameter name, the value is sent as agent.
-		return "agent=" + gcmSenderId;
+	public String getParamLogin(String agent) {
+		return "agent=" + agent;
 	}
 	public String getParamLogin(String userId, String userPw) {
 		// userPw is sent as agent_code.
@@ -232,8 +211,6 @@ public class EBookAddData {
 	 * @param page : 현재의 page id 
 	 * @return : 글번호 및 ibooks 회원 아이디가 post data 로 넘어갈 때 param 형식 */
 	public String getParamBoard(int page) {
-		// Records the requested page in EBookData before building the body. For page 2 this gives
-		// "agent=<id>&page=2&contents=yes&rp=13".
 		EBookData.setCurBoardPage(page);
 		return "agent=" + mId + "&page=" + page + "&contents=yes&rp=" + BOARD_PAGE_LENGTH;
 	}

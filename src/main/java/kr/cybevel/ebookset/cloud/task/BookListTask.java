@@ -59,7 +59,7 @@ public class BookListTask extends AsyncTask<String, Void, Integer> {
 
 		String param;
 		if ("category".equals(mode)) param = add.getParamCategorySearch() + params[1];
-		else if ("title".equals(mode)) param = add.getParamBooklistSortTitleDesc();
+		else if ("title".equals(mode)) param = add.getParamBooklistSortTitleAsc();
 		else if ("date".equals(mode)) param = add.getParamBooklistSortDateDesc();
 		else if ("pop".equals(mode)) param = add.getParamBooklistSortPopDesc();
 		else if ("search".equals(mode)) param = add.getParamBooklistSearch() + params[1];
