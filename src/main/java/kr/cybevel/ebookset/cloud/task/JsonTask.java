@@ -34,12 +34,13 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 
 	Context mContext;
 	Handler mHandler;
-	int mCode;
+	int mMode;
 
-	public JsonTask(Context context, Handler handler, int code) {
+	/** mode : MSG_STREAM or MSG_DOWN */
+	public JsonTask(Context context, Handler handler, int mode) {
 		mContext = context;
 		mHandler = handler;
-		mCode = code;
+		mMode = mode;
 	}
 
 	@Override
@@ -51,10 +52,10 @@ public class JsonTask extends AsyncTask<String, Void, Integer> {
 		File info = new File(dir, EBookTask.BOOK_INFO_FILE);
 		String url = EBookCommonData.getIns().getUrlImg() + "/" + code + "/";
 
-		if (mCode == MSG_DOWN && info.exists()) return MSG_DOWN;
+		if (mMode == MSG_DOWN && info.exists()) return MSG_DOWN;
 
 		if (!download(url + EBookTask.BOOK_INFO_FILE, info)) return MSG_DOWN_FAIL;
-		if (mCode == MSG_STREAM) return MSG_STREAM;
+		if (mMode == MSG_STREAM) return MSG_STREAM;
 
 		// 받은 책인데 폴더가 비었으면 페이지 이미지까지 다시 받는다
 		try {
