@@ -144,19 +144,14 @@ public class EBookDB extends SQLiteOpenHelper{
 	// 펜 페이지
 	private final String CREATE_TABLE_PEN_PAGE = "create table penpage(penpagecode text, penpagepage integer);";
 	
-	/**
-	 * Static and held in memory only, so it is lost when the process ends and reports a version 15
-	 * upgrade only within the process that ran it.
-	 */
+	/** set by an upgrade from version 15 or earlier, in memory only */
 	private static boolean mShouldDelEpub = false;
 	
 	/************************************************************
 	 ******************** SQLiteOpenHelper
 	 ************************************************************/
 	public EBookDB(Context context) {
-		// Schema version 17. Raising it needs a matching step in onUpgrade. The helper runs
-		// onCreate or onUpgrade lazily, on the first getReadableDatabase or getWritableDatabase
-		// call.
+		// raising the version needs a matching step in onUpgrade
 		super(context, "ebook.db", null, 17);
 		mContext = context;		
 	}
@@ -200,7 +195,6 @@ public class EBookDB extends SQLiteOpenHelper{
 		// 싱글 이미지 관련 테이블
 		db.execSQL("create table singleimg(singlecode text, singleidx integer, singlefile test);");
 		
-		// Pen tables come last, mirroring the version 16 step in onUpgrade.
 		db.execSQL(CREATE_TABLE_PEN_POINT);
 		db.execSQL(CREATE_TABLE_PEN_PAGE);
 	}
@@ -244,15 +238,12 @@ public class EBookDB extends SQLiteOpenHelper{
 			db.execSQL(CREATE_TABLE_ESTIMATE);
 			db.execSQL(CREATE_TABLE_ESTI_ITEM_ESTI);
 		case 13:
-			// The default of 0 gives every existing row a value for the new column.
 			db.execSQL("alter table epubmylibrary add column epubmylibfixedlay integer default 0;");
 		case 14:
 			db.execSQL("alter table epubmylibrary add column epubmylibland integer default 0;");
 		case 15:
 			// 싱글 이미지 교재 테이블
 			db.execSQL("create table singleimg(singlecode text, singleidx integer, singlefile test);");
-			// Every upgrade from version 15 or earlier falls through to this line, so all of them
-			// raise the flag, not only version 15.
 			setShouldDelEpub(true);
 		// The last step ends with break. A new schema version adds its case after these statements
 		// and moves the break below it, otherwise older files stop before reaching the new step.
@@ -263,19 +254,11 @@ public class EBookDB extends SQLiteOpenHelper{
 		}
 	}	
 	
-	/**
-	 * Process-wide switch. Any caller can set or clear it, and nothing in this class resets it
-	 * after an upgrade.
-	 */
 	public static void setShouldDelEpub(boolean shouldDel)
 	{
 		mShouldDelEpub = shouldDel;
 	}
 	
-	/**
-	 * Stays false unless this process ran an upgrade from version 15 or earlier or a caller set
-	 * it.
-	 */
 	public static boolean shouldDelEpub()
 	{
 		return mShouldDelEpub;
