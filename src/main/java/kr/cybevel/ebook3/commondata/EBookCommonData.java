@@ -49,8 +49,6 @@ public class EBookCommonData {
 	 * @return : instance of this.
 	 */
 	public static EBookCommonData getIns() {
-		// Created lazily on first call. All holders below are static, so they live apart from this
-		// instance.
 		if (mIns == null) {
 			mIns = new EBookCommonData();
 		}
@@ -71,7 +69,6 @@ public class EBookCommonData {
 	}
 
 	public String getUrlImg() {
-		// The path is rebuilt on every call, so it follows the current uid.
 		return getHost() + "/users/" + EBookAddData.getIns().getUid() + "/books";
 	}
 
