@@ -11,9 +11,6 @@ public class EPubPagingData {
 	/** 현재 shot 시작하는 페이지에서 몇페이지까지 그릴것인가 */
 	int mPageCount;
 	
-	/**
-	 * No range checks; values are stored as given.
-	 */
 	public EPubPagingData(int fileIdx, int startPage, int pageCount) {
 		mFileIdx = fileIdx;
 		mStartPage = startPage;

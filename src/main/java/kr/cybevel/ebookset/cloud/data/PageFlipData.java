@@ -16,9 +16,6 @@ public class PageFlipData {
 	private ImgFlipper mFlipper = null;
 	private int mWhichChild = -1;
 
-	/**
-	 * Until set, references stay null and indices stay -1.
-	 */
 	public PageFlipData() {
 		
 	}

@@ -11,9 +11,6 @@ public class SearchPageInfo {
 	/** 하나의 word에 대한 page 안의 검색된 총갯수 */
 	int mResuntCnt = 0;
 	
-	/**
-	 * Result count stays 0 until setResultCnt or the three-argument constructor sets it.
-	 */
 	public SearchPageInfo(float width, float height) {
 		mWidth = width;
 		mHeight = height;

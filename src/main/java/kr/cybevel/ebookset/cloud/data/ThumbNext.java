@@ -29,7 +29,6 @@ public class ThumbNext {
 			mBitmap = null;
 		}
 		
-		// The index resets to -1 even when no bitmap was held.
 		mIdx = -1;
 	}
 }

@@ -40,7 +40,6 @@ public class AudioZipHandler extends DefaultHandler {
         elName = null;
         
         if (localName.equals(ZIP_URL_KEY)) {
-            // Trimmed so whitespace around the URL in the XML is not included.
             EBookTask.setAudioZipUrl(mData.toString().trim());
             EBookUtil.LogI(TAG, "set img url");
         }

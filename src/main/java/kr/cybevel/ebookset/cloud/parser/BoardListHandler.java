@@ -22,7 +22,6 @@ public class BoardListHandler extends DefaultHandler {
     private String mContent;
 
     public BoardListHandler() {
-        // The list is cleared on construction, so a new parse replaces it instead of appending.
         EBookData.getIns().getBoardList().clear();
         clearEle();
     }
@@ -42,8 +41,6 @@ public class BoardListHandler extends DefaultHandler {
        try {
             switch(EBookData.BoardElement.valueOf(elName)) {
             case idx:
-                // A non-numeric idx throws and is ignored, which leaves mIdx at its previous value
-                // (0 after clearEle).
                 mIdx = Integer.parseInt(mData.toString().trim());
                 break;
             case title:
@@ -65,8 +62,6 @@ public class BoardListHandler extends DefaultHandler {
                 EBookData.setTotalBoardPage(Integer.parseInt(mData.toString().trim()));
                 break;
             }
-            // Unknown names throw before reaching this line, so only BoardElement names are
-            // logged.
             EBookUtil.LogI(TAG, " END " + elName + " " + mData.toString());
         } catch(Exception e ) {
         } finally {   

@@ -25,7 +25,6 @@ public class BookListHandler extends DefaultHandler {
 
     public BookListHandler(Context context) {
         mContext = context;
-        // All three tables are cleared, so a new parse replaces the previous list.
         EBookData.getIns().getBookList().clear();
         EBookData.getIns().getBookListCodeTable().clear();
         EBookData.getIns().getBookListSecretCodeTable().clear();

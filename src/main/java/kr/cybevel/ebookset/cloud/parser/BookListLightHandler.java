@@ -16,14 +16,11 @@ public class BookListLightHandler extends DefaultHandler {
     boolean mIsGet = false;
     
     public BookListLightHandler() {
-        // The table is cleared on construction, so each parse replaces it.
         EBookData.getIns().getBookListLightCodeTable().clear();
     }
     
     public void startElement(String uri, String elName, String qName, Attributes attr) {
         try {
-            // Only code starts collection. Other names either match no case or throw and are
-            // ignored.
             switch(EBookData.BookListElement.valueOf(elName)) {
             case code:
                 mIsGet = true;
@@ -49,8 +46,6 @@ public class BookListLightHandler extends DefaultHandler {
             }
         } catch(Exception e ) {
         } finally {   
-            // Runs after every end tag, including unrelated ones, so the buffer is empty when the
-            // next code element starts.
             mData.delete(0, mData.length());
         }
     }
