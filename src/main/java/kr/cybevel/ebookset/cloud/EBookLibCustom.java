@@ -194,7 +194,7 @@ public class EBookLibCustom extends Activity {
 	 * treated as the movie view when its images are released.
 	 * 101 selects the list view in processCategoryBack; other values use the grid.
 	 */
-	private int mViewMode = 100;
+	private int mViewMode = VIEW_GRID;
 	private boolean mIsLibList = false;
 	private Bitmap								mMovieBitmap;
 	// 상세보기 관련 변수
@@ -244,7 +244,7 @@ public class EBookLibCustom extends Activity {
 			intent.putExtra("extra_lib", mLibMode);
 			// The page that is sent back is the list page in list mode and the grid page
 			// otherwise.
-			if (mViewMode == 101) {
+			if (mViewMode == VIEW_LIST) {
 				intent.putExtra("pageNum", mCurPageList);
 				intent.putExtra("extra_lib_is_list", true);
 			} else {
@@ -415,7 +415,7 @@ public class EBookLibCustom extends Activity {
 				mImgBtnEstimate.setEnabled(true);
 				setLayout(LAYOUT_TYPE.MOVIE);
 
-				if (mViewMode != 102) {
+				if (mViewMode != VIEW_MOVIE) {
 					drawMovieList(1);
 				}
 				break;
@@ -560,7 +560,7 @@ public class EBookLibCustom extends Activity {
 
 				// Only grid modes redraw in landscape. List mode just swaps containers, and any
 				// other mode leaves the layout unchanged.
-				if (mViewMode == 100 || mViewMode == 103) {
+				if (mViewMode == VIEW_GRID || mViewMode == VIEW_GRID_LAND) {
 					if (mLibType == LIB_TYPE.LIB_DEFAULT) {
 						drawLibGridLand(mCurPage);
 					} else if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -568,7 +568,7 @@ public class EBookLibCustom extends Activity {
 					} else {
 						drawMyBooksLand(mCurPageMyBook);
 					}
-				} else if (mViewMode == 101) {
+				} else if (mViewMode == VIEW_LIST) {
 					mLinearLayLibrary.setVisibility(View.GONE);
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mLinearLayLibraryLand.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class EBookLibCustom extends Activity {
 				mLinearLayLibraryList.setVisibility(View.GONE);
 				mLinearLayLibraryLand.setVisibility(View.GONE);
 
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mImgBtnPageLeft.setVisibility(View.GONE);
 					mImgBtnPageRight.setVisibility(View.GONE);
@@ -1203,7 +1203,7 @@ public class EBookLibCustom extends Activity {
 				mImgBtnEstimate.setEnabled(true);
 				break;
 			case R.id.pageLibBtnMoveDown: {
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					if (mLibType == LIB_TYPE.LIB_LIGHT) {
 						drawLibListLight(true);
 					} else {
@@ -1221,7 +1221,7 @@ public class EBookLibCustom extends Activity {
 				break;
 			}
 			case R.id.pageLibBtnMoveUp: {
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					if (mLibType == LIB_TYPE.LIB_LIGHT)
 						drawLibListLight(false);
 					else
@@ -1262,13 +1262,13 @@ public class EBookLibCustom extends Activity {
 			case R.id.pageLibMenuBtnDisplay:
 				// This toggles between the modes: grid modes switch to the list, and the list
 				// switches back to the grid at page 1.
-				if (mViewMode == 100 || mViewMode == 103) {
+				if (mViewMode == VIEW_GRID || mViewMode == VIEW_GRID_LAND) {
 					mImgBtnDisplay.setImageResource(R.drawable.lib_btn_display_grid);
 					if (mLibType == LIB_TYPE.LIB_LIGHT)
 						drawLibListLight();
 					else
 						drawLibList();
-				} else if (mViewMode == 101) {
+				} else if (mViewMode == VIEW_LIST) {
 					mImgBtnDisplay.setImageResource(R.drawable.lib_btn_display_list);
 
 					if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -1303,7 +1303,7 @@ public class EBookLibCustom extends Activity {
 				mLinearLayLibrary.setVisibility(View.GONE);
 				mLinearLayLibraryList.setVisibility(View.GONE);
 				mLinearLayLibraryLand.setVisibility(View.GONE);
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mImgBtnPageLeft.setVisibility(View.GONE);
 					mImgBtnPageRight.setVisibility(View.GONE);
@@ -1424,9 +1424,6 @@ public class EBookLibCustom extends Activity {
 	private static final String tag = "ActLibrary";
 
 	private static final int REQUEST_CHANGE_NAME = 1001;
-	public static final int COVER100 = 100;
-	public static final int COVER101 = 101;
-	private static final int COVER103 = 103;
 
     private void showToast(int msgId) {
         Toast toast = Toast.makeText(this, msgId, Toast.LENGTH_SHORT);
@@ -1515,11 +1512,11 @@ public class EBookLibCustom extends Activity {
 
 		// Cover bitmaps are freed by view mode; any mode other than the three cover modes is
 		// treated as the movie view.
-		if (mViewMode == COVER101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == COVER100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == COVER103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -2195,8 +2192,8 @@ public class EBookLibCustom extends Activity {
 
 			// In portrait the grid is redrawn only in view modes 100 and 103. The landscape branch
 			// redraws whenever the sizes are already measured.
-			if (mViewMode == 100
-					|| mViewMode == 103) {
+			if (mViewMode == VIEW_GRID
+					|| mViewMode == VIEW_GRID_LAND) {
 				if (mLibType == LIB_TYPE.LIB_DEFAULT) {
 					drawLibGrid(mCurPage);
 				} else if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -2880,9 +2877,9 @@ public class EBookLibCustom extends Activity {
 		// The recycle step picks by the previous mViewMode: 101 list, 100 portrait grid, 103
 		// landscape grid, anything else movie. It has to run before mViewMode is set to 103 below,
 		// or the wrong views would be cleared.
-		if (mViewMode == 101) recycleListCover();
-		else if (mViewMode == 100) recycleCover();
-		else if (mViewMode == 103) recycleCoverLand();
+		if (mViewMode == VIEW_LIST) recycleListCover();
+		else if (mViewMode == VIEW_GRID) recycleCover();
+		else if (mViewMode == VIEW_GRID_LAND) recycleCoverLand();
 		else recycleMovie();
 
 		ArrayList<String> bookListCodeTable = null;
@@ -2893,7 +2890,7 @@ public class EBookLibCustom extends Activity {
 			bookListCodeTable = EBookData.getIns().getBookListCodeTable();
 		}
 
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mIsLibList = false;
 
 		int gridH = 2;
@@ -3022,9 +3019,9 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) recycleListCover();
-		else if (mViewMode == 100) recycleCover();
-		else if (mViewMode == 103) recycleCoverLand();
+		if (mViewMode == VIEW_LIST) recycleListCover();
+		else if (mViewMode == VIEW_GRID) recycleCover();
+		else if (mViewMode == VIEW_GRID_LAND) recycleCoverLand();
 		else recycleMovie();
 
 		ArrayList<String> bookListCodeTable = null;
@@ -3035,7 +3032,7 @@ public class EBookLibCustom extends Activity {
 			bookListCodeTable = EBookData.getIns().getBookListLightCodeTable();
 		}
 
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mIsLibList = false;
 
 		int gridH = 2;
@@ -3153,16 +3150,16 @@ public class EBookLibCustom extends Activity {
 
 		// Covers held by the view shown before this one are released based on the old mViewMode,
 		// so this must run before mViewMode is overwritten.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mTxtMyLibTitle.setText(mMyLibName);
 
 		mCheckList.clear();
@@ -3293,11 +3290,11 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -3312,7 +3309,7 @@ public class EBookLibCustom extends Activity {
 			bookList = EBookData.getIns().getBookListCodeTable();
 		}
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 		mIsLibList = false;
 
 		int orientation = mLinearLayLibrary.getChildCount();
@@ -3479,18 +3476,18 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
 		mLibType = LIB_TYPE.LIB_LIGHT;
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 		mIsLibList = false;
 
 		ArrayList<String> bookList;
@@ -3620,18 +3617,18 @@ public class EBookLibCustom extends Activity {
 		checkPageListLight();
 
 		// Here recycling comes after page checks, but still before mViewMode changes to 101.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibType = LIB_TYPE.LIB_LIGHT;
 
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -3741,14 +3738,14 @@ public class EBookLibCustom extends Activity {
 		
 		// release the images of the previous view mode
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 
 		mLibType = LIB_TYPE.LIB_LIGHT;
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -3869,14 +3866,14 @@ public class EBookLibCustom extends Activity {
 		mLinearLayLibraryLand.setVisibility(View.GONE);
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		
 		mLibType = LIB_TYPE.LIB_LIGHT;
 		int page = 1;
@@ -3981,14 +3978,14 @@ public class EBookLibCustom extends Activity {
 		checkPageList();
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;
 
@@ -4104,14 +4101,14 @@ public class EBookLibCustom extends Activity {
 		checkPageList();
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;		
 
@@ -4221,14 +4218,14 @@ public class EBookLibCustom extends Activity {
 		
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;
 		int page = 1;
@@ -4363,17 +4360,17 @@ public class EBookLibCustom extends Activity {
 
 		// Covers are released according to the mode being left, so this must run before mViewMode
 		// is switched to 102.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
-		mViewMode = 102;
+		mViewMode = VIEW_MOVIE;
 
 		mImgBtnPageLeft.setVisibility(View.GONE);
 		mImgBtnPageRight.setVisibility(View.GONE);
@@ -4610,17 +4607,17 @@ public class EBookLibCustom extends Activity {
 
 		mLibType = LIB_TYPE.LIB_MY;
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 
 		mTxtMyLibTitle.setText(mMyLibName);
 		mCheckList.clear();
@@ -4901,11 +4898,11 @@ public class EBookLibCustom extends Activity {
 	private void processLogout() {
 
 		// Covers are released by the current mode before mViewMode is reset to 100 below.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -4936,7 +4933,7 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 
 		mCurPage = 1;
 		mMovieTotalPage = 1;
@@ -5176,7 +5173,7 @@ public class EBookLibCustom extends Activity {
 			mLinearLayLibraryLand.setVisibility(View.GONE);
 
 			// 101: list view mode
-			if (mViewMode == 101) {
+			if (mViewMode == VIEW_LIST) {
 				mLinearLayLibraryList.setVisibility(View.VISIBLE);
 				mImgBtnPageLeft.setVisibility(View.GONE);
 				mImgBtnPageRight.setVisibility(View.GONE);
