@@ -82,20 +82,12 @@ import kr.cybevel.ebookset.cloud.utils.InfoDisplay;
  */
 public class EBookLibCustom extends Activity {
 	private final String TAG = "ActLibrary";
-	/**
-	 * The four view modes use the consecutive values 100 to 103. Each must stay distinct so one
-	 * mode is never taken for another.
-	 */
 	public static final int VIEW_GRID = 100;
 	public static final int VIEW_LIST = 101;
 	public static final int VIEW_MOVIE = 102;
 	public static final int VIEW_GRID_LAND = 103;
 	final String UPDATE_CODE = "!@update";
 	
-	/**
-	 * This key has package visibility, so other classes in this package can use the same extra key
-	 * for the library name.
-	 */
 	final static String EXTRA_LIB_NAME = "libname";	
 	
 	// 레이아웃 관련
@@ -187,13 +179,6 @@ public class EBookLibCustom extends Activity {
 	private String								mLibMode;
 	private String								mMyLibName;
 	// view modes: 100 grid, 101 list, 102 movie list, 103 landscape grid
-	/**
-	 * The value 101 is the list view. Values 100 and 103 are both treated as grid views by the
-	 * display toggle and by the landscape redraw.
-	 * Codes seen here: 100 and 103 are cover views, 101 is this list view, and any other value is
-	 * treated as the movie view when its images are released.
-	 * 101 selects the list view in processCategoryBack; other values use the grid.
-	 */
 	private int mViewMode = VIEW_GRID;
 	private boolean mIsLibList = false;
 	private Bitmap								mMovieBitmap;
@@ -937,7 +922,6 @@ public class EBookLibCustom extends Activity {
     private ListView mListViewCategory;
 	private boolean mIsInit = false;
 	/**
-	 * These values record which book set the current grid is showing.
 	 * Which book list is on screen. The light draws set LIB_LIGHT, the others LIB_DEFAULT.
 	 */
     private enum LIB_TYPE
@@ -1561,7 +1545,7 @@ public class EBookLibCustom extends Activity {
 		if (requestCode == REQUEST_CHANGE_NAME) {
 			if (resultCode == RESULT_OK) {
 				String tmp = mMyLibName;
-				mMyLibName = data.getStringExtra("libname");
+				mMyLibName = data.getStringExtra(EXTRA_LIB_NAME);
 				// Redraw only when a name came back and it differs from the old one.
 				if ((mMyLibName != null) && (! mMyLibName.equals(tmp))) {
 					if (mIsLand) {
@@ -5172,7 +5156,6 @@ public class EBookLibCustom extends Activity {
 			mLinearLayLibraryList.setVisibility(View.GONE);
 			mLinearLayLibraryLand.setVisibility(View.GONE);
 
-			// 101: list view mode
 			if (mViewMode == VIEW_LIST) {
 				mLinearLayLibraryList.setVisibility(View.VISIBLE);
 				mImgBtnPageLeft.setVisibility(View.GONE);
