@@ -3148,8 +3148,8 @@ public class EBookLibCustom extends Activity {
 
 		mCheckList.clear();
 		int bookLen;
-		int totalPage;
-		int orientation = mLinearLayLibraryLand.getChildCount();
+		int pageSize;
+		int rowCnt = mLinearLayLibraryLand.getChildCount();
 
 		ArrayList<EBookMyLib> bookList = EBookDBManager.getInstance(this).getMyLibList(mMyLibName);
 
@@ -3163,16 +3163,16 @@ public class EBookLibCustom extends Activity {
 		int rowSize = 5;
 		// The row count of the landscape layout picks the page size: 2 rows give 10 books per
 		// page, any other count gives 18.
-		if (orientation == 2) {
-			totalPage = 10;
+		if (rowCnt == 2) {
+			pageSize = 10;
 		} else {
-			totalPage = 18;
+			pageSize = 18;
 			rowSize = 6;
 		}
 
 		// Pages round up, so 23 books at 10 per page give 3 pages, and the third starts at index
 		// 20. Zero books still yields one page so the clamp below has a valid range.
-		mTotalPageMyBookLand = (int) Math.ceil((double) bookLen / totalPage);
+		mTotalPageMyBookLand = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPageMyBookLand < 1) {
 			mTotalPageMyBookLand = 1;
 		}
@@ -3184,10 +3184,10 @@ public class EBookLibCustom extends Activity {
 		}
 		mCurPageMyBookLand = page;
 		checkPageMyBookLand();
-		int listPos = (mCurPageMyBookLand - 1) * totalPage;
+		int listPos = (mCurPageMyBookLand - 1) * pageSize;
 
 		// draw
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			LinearLayout wrap = (LinearLayout)mLinearLayLibraryLand.getChildAt(j);
 			int len = wrap.getChildCount();
 			for (int i = 0; i < len; i++) {
@@ -3296,12 +3296,12 @@ public class EBookLibCustom extends Activity {
 		mViewMode = VIEW_GRID;
 		mIsLibList = false;
 
-		int orientation = mLinearLayLibrary.getChildCount();
+		int rowCnt = mLinearLayLibrary.getChildCount();
 		int bookLen = bookList.size();
 		// The grid is square: the row count is also the number of cells per row. With 3 rows, a
 		// page holds 9 books, 20 books make 3 pages, and page 2 starts at index 9.
-		int totalPage = orientation * orientation;
-		mTotalPage = (int) Math.ceil((double) bookLen / totalPage);
+		int pageSize = rowCnt * rowCnt;
+		mTotalPage = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPage < 1) {
 			mTotalPage = 1;
 		}
@@ -3319,7 +3319,7 @@ public class EBookLibCustom extends Activity {
 		mCurPage = page;
 
 		checkPage();
-		int listPos = (mCurPage - 1) * totalPage;
+		int listPos = (mCurPage - 1) * pageSize;
 
 		// draw
 		String code = null;
@@ -3331,12 +3331,12 @@ public class EBookLibCustom extends Activity {
 		HashMap<String, String> map;
 		ArrayList<String> newBook = EBookData.getIns().getNewExcCodeTable();
 
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			horizontal = (LinearLayout)mLinearLayLibrary.getChildAt(j);
 			int len = horizontal.getChildCount();
 			for (int i = 0; i < len; i++) {
 
-				int index = listPos + orientation * j + i;
+				int index = listPos + rowCnt * j + i;
 				vertical = (LinearLayout)horizontal.getChildAt(i);
 				tvTitle = (TextView)vertical.getChildAt(0);
 				frame = (FrameLayout)vertical.getChildAt(1);
@@ -3424,9 +3424,9 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibrary.getChildCount();
-		int totalPage = orientation * orientation;
-		mTotalPageLight = (int) Math.ceil((double) bookLen / totalPage);
+		int rowCnt = mLinearLayLibrary.getChildCount();
+		int pageSize = rowCnt * rowCnt;
+		mTotalPageLight = (int) Math.ceil((double) bookLen / pageSize);
 	}
 
 	/**
@@ -3443,14 +3443,14 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibraryLand.getChildCount();
-		int totalPage;
-		if (orientation == 2) {
-			totalPage = 10;
+		int rowCnt = mLinearLayLibraryLand.getChildCount();
+		int pageSize;
+		if (rowCnt == 2) {
+			pageSize = 10;
 		} else {
-			totalPage = 18;
+			pageSize = 18;
 		}
-		mTotalPageLightLand = (int) Math.ceil((double) bookLen / totalPage);
+		mTotalPageLightLand = (int) Math.ceil((double) bookLen / pageSize);
 	}
 
 	private void drawLibGridLight(int page) {
@@ -3482,9 +3482,9 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibrary.getChildCount();
-		int totalPage = orientation * orientation;
-		mTotalPageLight = (int) Math.ceil((double) bookLen / totalPage);
+		int rowCnt = mLinearLayLibrary.getChildCount();
+		int pageSize = rowCnt * rowCnt;
+		mTotalPageLight = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPageLight < 1) {
 			mTotalPageLight = 1;
 		}
@@ -3499,7 +3499,7 @@ public class EBookLibCustom extends Activity {
 		mCurPage = page;
 
 		checkPageLight();
-		int listPos = (mCurPage - 1) * totalPage;
+		int listPos = (mCurPage - 1) * pageSize;
 
 		// draw
 		String code = null;
@@ -3511,12 +3511,12 @@ public class EBookLibCustom extends Activity {
 		HashMap<String, String> map;
 		ArrayList<String> newBook = EBookData.getIns().getNewExcCodeTable();
 
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			horizontal = (LinearLayout)mLinearLayLibrary.getChildAt(j);
 			int len = horizontal.getChildCount();
 			for (int i = 0; i < len; i++) {
 
-				int index = listPos + orientation * j + i;
+				int index = listPos + rowCnt * j + i;
 				vertical = (LinearLayout)horizontal.getChildAt(i);
 				frame = (FrameLayout)vertical.getChildAt(1);
 				tvTitle = (TextView)vertical.getChildAt(0);
