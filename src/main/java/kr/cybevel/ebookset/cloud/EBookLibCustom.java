@@ -1625,7 +1625,7 @@ public class EBookLibCustom extends Activity {
 					EBookUtil.delPdf(list[i]);
 					EBookUtil.delMs(list[i]);
 
-					HashMap<String, String> bookData = (HashMap<String, String>) EBookData.getIns().getBookList().get(list[i]);
+					HashMap<String, String> bookData = EBookData.getIns().getBookList().get(list[i]);
 					// If the book has no entry in the book list, bookData is null and put throws;
 					// the error is logged and the loop moves on to the next book.
 					try {
@@ -2938,7 +2938,7 @@ public class EBookLibCustom extends Activity {
 					//setCoverImage 이미지 없을때 예외처리 Start
 					try {
 						key = bookListCodeTable.get(pos);
-						bookItem = (HashMap<String, String>) EBookData.getIns().getBookList().get(key);
+						bookItem = EBookData.getIns().getBookList().get(key);
 						Bitmap cImg = EBookData.getIns().getCoverImage(this, key);
 						imgView.setImageBitmap(cImg);
 						setListListener(imgView, key);
@@ -3070,7 +3070,7 @@ public class EBookLibCustom extends Activity {
 					//setCoverImage 이미지 없을때 예외처리 Start
 					try {
 						key = bookListCodeTable.get(pos);
-						bookItem = (HashMap<String, String>) EBookData.getIns().getBookList().get(key);
+						bookItem = EBookData.getIns().getBookList().get(key);
 						Bitmap cImg = EBookData.getIns().getCoverImage(this, key);
 						imgView.setImageBitmap(cImg);
 						setListListener(imgView, key);
@@ -3225,7 +3225,7 @@ public class EBookLibCustom extends Activity {
 					// If the first try failed, code is still null and this lookup can give a null
 					// map. The try below swallows the resulting exception, so the cell keeps
 					// whatever was drawn.
-					HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+					HashMap<String, String> map = EBookData.getIns().getBookList().get(code);
 					try {
 						String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 						if(downTime != null) {
@@ -3348,7 +3348,7 @@ public class EBookLibCustom extends Activity {
 					map = null;
 					try {
 						code = bookList.get(index);
-						map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+						map = EBookData.getIns().getBookList().get(code);
 
 						Bitmap cover = EBookData.getIns().getCoverImage(this, code);
 						iv.setImageBitmap(cover);
@@ -3528,7 +3528,7 @@ public class EBookLibCustom extends Activity {
 					map = null;
 					try {
 						code = bookList.get(index);
-						map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+						map = EBookData.getIns().getBookList().get(code);
 
 						Bitmap cover = EBookData.getIns().getCoverImage(this, code);
 						iv.setImageBitmap(cover);
@@ -3655,7 +3655,7 @@ public class EBookLibCustom extends Activity {
 				TextView tvAuthor = ((TextView)((LinearLayout)infoLayout.getChildAt(2)).getChildAt(1));
 
 				String code = bookList.get(index);
-				HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+				HashMap<String, String> map = EBookData.getIns().getBookList().get(code);
 
 				try {
 					iv.setImageBitmap(EBookData.getIns().getCoverImage(this, code));
@@ -3783,9 +3783,7 @@ public class EBookLibCustom extends Activity {
 				
 				String coverCode = bookTable.get(bookIndex);
 				
-				// The book-list entry for a code is used as a String-to-String map.
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				// A failure while loading the cover or reading the times is only printed. The
 				// title, publisher and author are still filled in below.
@@ -3905,8 +3903,7 @@ public class EBookLibCustom extends Activity {
 				
 				String coverCode = bookTable.get(i);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4015,8 +4012,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(bookIndex);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4136,8 +4132,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(bookIndex);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4252,8 +4247,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(i);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4304,7 +4298,6 @@ public class EBookLibCustom extends Activity {
 	}
 	
 
-	@SuppressWarnings({ "unchecked" })
 	private void removeMovieList() {
 
 		ScrollView svrMovie = (ScrollView) mLinearLayLibraryMovie
@@ -4329,7 +4322,6 @@ public class EBookLibCustom extends Activity {
 
 	}
 
-	@SuppressWarnings({ "unchecked" })
 	private void drawMovieList(int pageIndex) {
 		// Pages run from 1 to mMovieTotalPage. Any other index leaves the current screen
 		// untouched.
@@ -4412,7 +4404,7 @@ public class EBookLibCustom extends Activity {
 					e.printStackTrace();
 				}
 
-				HashMap<String, String> movieInfo = (HashMap<String, String>) EBookData
+				HashMap<String, String> movieInfo = EBookData
 						.getIns().getMovieList().get(recIdx);
 
 				txtTitle.setText(movieInfo
@@ -4580,7 +4572,6 @@ public class EBookLibCustom extends Activity {
 	
 	}
 
-	@SuppressWarnings({ "unchecked" })
 	void drawMyBooks(int page) {
 
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -4687,7 +4678,7 @@ public class EBookLibCustom extends Activity {
 						txtTitle.setVisibility(View.GONE);
 					}
 
-					HashMap<String, String> mybookinfo = (HashMap<String, String>) EBookData
+					HashMap<String, String> mybookinfo = EBookData
 							.getIns().getBookList().get(bookCode);
 					try {
 						String down = mybookinfo
