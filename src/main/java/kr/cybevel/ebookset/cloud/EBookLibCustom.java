@@ -4487,10 +4487,7 @@ public class EBookLibCustom extends Activity {
 	 * gives "gz".
 	 */
 	public String getExtension(String str) {
-		String filename;
-		filename = str.substring(str.lastIndexOf(".") + 1, str.length());
-
-		return filename;
+		return str.substring(str.lastIndexOf(".") + 1, str.length());
 	}
 	
 	/**
@@ -4499,22 +4496,22 @@ public class EBookLibCustom extends Activity {
 	 */
 	private void showMsViewer(String bookCode) {
 		String filename = "";
-		File fntFile = null;	
-		boolean fontExist = false;		
+		File docFile = null;	
+		boolean fileExists = false;		
 		
 		filename = EBookDBManager.getInstance(this).getFileMs(bookCode);
 		if (filename != null && !"".equals(filename)) {
-			fontExist = true;
+			fileExists = true;
 		} 
 		
-		if(fontExist){
-			fntFile = EBookUtil.getMsFileOriginal(bookCode, filename);				
-			if(fntFile.exists() == false){
-				fontExist = false;
+		if(fileExists){
+			docFile = EBookUtil.getMsFileOriginal(bookCode, filename);				
+			if(docFile.exists() == false){
+				fileExists = false;
 			}
 		}
 		
-		if (fontExist == false) {
+		if (fileExists == false) {
 			EBookDBManager.getInstance(this).insertMs(bookCode, false);
 			EBookDBManager.getInstance(this).deleteMyLib(bookCode);
 
@@ -4526,46 +4523,44 @@ public class EBookLibCustom extends Activity {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 	
 		String fileName;
-		fileName = fntFile.getAbsolutePath();
+		fileName = docFile.getAbsolutePath();
 		String extension = this.getExtension(fileName);
 		
 		// An extension not listed here leaves the intent without data or type.
 		if("doc".equalsIgnoreCase(extension) || "docx".equalsIgnoreCase(extension)){
 
 			// Word document
-			intent.setDataAndType(Uri.fromFile(fntFile), "application/msword");
+			intent.setDataAndType(Uri.fromFile(docFile), "application/msword");
 																				
 		} else if("xls".equalsIgnoreCase(extension) || "xlsx".equalsIgnoreCase(extension)){ 
 	
 			// Excel file	 
-			intent.setDataAndType(Uri.fromFile(fntFile), "application/vnd.ms-excel");
+			intent.setDataAndType(Uri.fromFile(docFile), "application/vnd.ms-excel");
 						
 		} else if("ppt".equalsIgnoreCase(extension) || "pptx".equalsIgnoreCase(extension) ){
 	
 			// Power Point file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/vnd.ms-powerpoint");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/vnd.ms-powerpoint");
 							
 		} else if(extension.equalsIgnoreCase("pdf")){
 	
 			// PDF file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/pdf");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/pdf");
 			
 		} else if(extension.equalsIgnoreCase("hwp")){
 	
 			// hwp file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/haansofthwp");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/haansofthwp");
 		}
 	
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> activities;
-		int IV;								
 	
 		// Apps are checked before starting, so an unmatched intent shows a toast rather than
-		// throwing. Toast duration 0 is LENGTH_SHORT.
+		// throwing.
 		activities = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
-		IV = activities.size();
-		if (IV == 0) {
-			Toast.makeText(this, " could not file Application in this device for this file, "+filename+" please install Application for this file", 0).show();
+		if (activities.size() == 0) {
+			Toast.makeText(this, " could not file Application in this device for this file, "+filename+" please install Application for this file", Toast.LENGTH_SHORT).show();
 		} else {
 			startActivity(intent);
 		}	
