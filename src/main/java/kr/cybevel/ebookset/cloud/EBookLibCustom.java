@@ -82,20 +82,12 @@ import kr.cybevel.ebookset.cloud.utils.InfoDisplay;
  */
 public class EBookLibCustom extends Activity {
 	private final String TAG = "ActLibrary";
-	/**
-	 * The four view modes use the consecutive values 100 to 103. Each must stay distinct so one
-	 * mode is never taken for another.
-	 */
 	public static final int VIEW_GRID = 100;
 	public static final int VIEW_LIST = 101;
 	public static final int VIEW_MOVIE = 102;
 	public static final int VIEW_GRID_LAND = 103;
 	final String UPDATE_CODE = "!@update";
 	
-	/**
-	 * This key has package visibility, so other classes in this package can use the same extra key
-	 * for the library name.
-	 */
 	final static String EXTRA_LIB_NAME = "libname";	
 	
 	// 레이아웃 관련
@@ -187,14 +179,7 @@ public class EBookLibCustom extends Activity {
 	private String								mLibMode;
 	private String								mMyLibName;
 	// view modes: 100 grid, 101 list, 102 movie list, 103 landscape grid
-	/**
-	 * The value 101 is the list view. Values 100 and 103 are both treated as grid views by the
-	 * display toggle and by the landscape redraw.
-	 * Codes seen here: 100 and 103 are cover views, 101 is this list view, and any other value is
-	 * treated as the movie view when its images are released.
-	 * 101 selects the list view in processCategoryBack; other values use the grid.
-	 */
-	private int mViewMode = 100;
+	private int mViewMode = VIEW_GRID;
 	private boolean mIsLibList = false;
 	private Bitmap								mMovieBitmap;
 	// 상세보기 관련 변수
@@ -244,7 +229,7 @@ public class EBookLibCustom extends Activity {
 			intent.putExtra("extra_lib", mLibMode);
 			// The page that is sent back is the list page in list mode and the grid page
 			// otherwise.
-			if (mViewMode == 101) {
+			if (mViewMode == VIEW_LIST) {
 				intent.putExtra("pageNum", mCurPageList);
 				intent.putExtra("extra_lib_is_list", true);
 			} else {
@@ -415,7 +400,7 @@ public class EBookLibCustom extends Activity {
 				mImgBtnEstimate.setEnabled(true);
 				setLayout(LAYOUT_TYPE.MOVIE);
 
-				if (mViewMode != 102) {
+				if (mViewMode != VIEW_MOVIE) {
 					drawMovieList(1);
 				}
 				break;
@@ -560,7 +545,7 @@ public class EBookLibCustom extends Activity {
 
 				// Only grid modes redraw in landscape. List mode just swaps containers, and any
 				// other mode leaves the layout unchanged.
-				if (mViewMode == 100 || mViewMode == 103) {
+				if (mViewMode == VIEW_GRID || mViewMode == VIEW_GRID_LAND) {
 					if (mLibType == LIB_TYPE.LIB_DEFAULT) {
 						drawLibGridLand(mCurPage);
 					} else if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -568,7 +553,7 @@ public class EBookLibCustom extends Activity {
 					} else {
 						drawMyBooksLand(mCurPageMyBook);
 					}
-				} else if (mViewMode == 101) {
+				} else if (mViewMode == VIEW_LIST) {
 					mLinearLayLibrary.setVisibility(View.GONE);
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mLinearLayLibraryLand.setVisibility(View.GONE);
@@ -937,7 +922,6 @@ public class EBookLibCustom extends Activity {
     private ListView mListViewCategory;
 	private boolean mIsInit = false;
 	/**
-	 * These values record which book set the current grid is showing.
 	 * Which book list is on screen. The light draws set LIB_LIGHT, the others LIB_DEFAULT.
 	 */
     private enum LIB_TYPE
@@ -1046,7 +1030,7 @@ public class EBookLibCustom extends Activity {
 				mLinearLayLibraryList.setVisibility(View.GONE);
 				mLinearLayLibraryLand.setVisibility(View.GONE);
 
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mImgBtnPageLeft.setVisibility(View.GONE);
 					mImgBtnPageRight.setVisibility(View.GONE);
@@ -1203,7 +1187,7 @@ public class EBookLibCustom extends Activity {
 				mImgBtnEstimate.setEnabled(true);
 				break;
 			case R.id.pageLibBtnMoveDown: {
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					if (mLibType == LIB_TYPE.LIB_LIGHT) {
 						drawLibListLight(true);
 					} else {
@@ -1221,7 +1205,7 @@ public class EBookLibCustom extends Activity {
 				break;
 			}
 			case R.id.pageLibBtnMoveUp: {
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					if (mLibType == LIB_TYPE.LIB_LIGHT)
 						drawLibListLight(false);
 					else
@@ -1262,13 +1246,13 @@ public class EBookLibCustom extends Activity {
 			case R.id.pageLibMenuBtnDisplay:
 				// This toggles between the modes: grid modes switch to the list, and the list
 				// switches back to the grid at page 1.
-				if (mViewMode == 100 || mViewMode == 103) {
+				if (mViewMode == VIEW_GRID || mViewMode == VIEW_GRID_LAND) {
 					mImgBtnDisplay.setImageResource(R.drawable.lib_btn_display_grid);
 					if (mLibType == LIB_TYPE.LIB_LIGHT)
 						drawLibListLight();
 					else
 						drawLibList();
-				} else if (mViewMode == 101) {
+				} else if (mViewMode == VIEW_LIST) {
 					mImgBtnDisplay.setImageResource(R.drawable.lib_btn_display_list);
 
 					if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -1303,7 +1287,7 @@ public class EBookLibCustom extends Activity {
 				mLinearLayLibrary.setVisibility(View.GONE);
 				mLinearLayLibraryList.setVisibility(View.GONE);
 				mLinearLayLibraryLand.setVisibility(View.GONE);
-				if (mViewMode == 101) {
+				if (mViewMode == VIEW_LIST) {
 					mLinearLayLibraryList.setVisibility(View.VISIBLE);
 					mImgBtnPageLeft.setVisibility(View.GONE);
 					mImgBtnPageRight.setVisibility(View.GONE);
@@ -1424,9 +1408,6 @@ public class EBookLibCustom extends Activity {
 	private static final String tag = "ActLibrary";
 
 	private static final int REQUEST_CHANGE_NAME = 1001;
-	public static final int COVER100 = 100;
-	public static final int COVER101 = 101;
-	private static final int COVER103 = 103;
 
     private void showToast(int msgId) {
         Toast toast = Toast.makeText(this, msgId, Toast.LENGTH_SHORT);
@@ -1515,11 +1496,11 @@ public class EBookLibCustom extends Activity {
 
 		// Cover bitmaps are freed by view mode; any mode other than the three cover modes is
 		// treated as the movie view.
-		if (mViewMode == COVER101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == COVER100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == COVER103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -1564,7 +1545,7 @@ public class EBookLibCustom extends Activity {
 		if (requestCode == REQUEST_CHANGE_NAME) {
 			if (resultCode == RESULT_OK) {
 				String tmp = mMyLibName;
-				mMyLibName = data.getStringExtra("libname");
+				mMyLibName = data.getStringExtra(EXTRA_LIB_NAME);
 				// Redraw only when a name came back and it differs from the old one.
 				if ((mMyLibName != null) && (! mMyLibName.equals(tmp))) {
 					if (mIsLand) {
@@ -1644,7 +1625,7 @@ public class EBookLibCustom extends Activity {
 					EBookUtil.delPdf(list[i]);
 					EBookUtil.delMs(list[i]);
 
-					HashMap<String, String> bookData = (HashMap<String, String>) EBookData.getIns().getBookList().get(list[i]);
+					HashMap<String, String> bookData = EBookData.getIns().getBookList().get(list[i]);
 					// If the book has no entry in the book list, bookData is null and put throws;
 					// the error is logged and the loop moves on to the next book.
 					try {
@@ -2195,8 +2176,8 @@ public class EBookLibCustom extends Activity {
 
 			// In portrait the grid is redrawn only in view modes 100 and 103. The landscape branch
 			// redraws whenever the sizes are already measured.
-			if (mViewMode == 100
-					|| mViewMode == 103) {
+			if (mViewMode == VIEW_GRID
+					|| mViewMode == VIEW_GRID_LAND) {
 				if (mLibType == LIB_TYPE.LIB_DEFAULT) {
 					drawLibGrid(mCurPage);
 				} else if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -2880,9 +2861,9 @@ public class EBookLibCustom extends Activity {
 		// The recycle step picks by the previous mViewMode: 101 list, 100 portrait grid, 103
 		// landscape grid, anything else movie. It has to run before mViewMode is set to 103 below,
 		// or the wrong views would be cleared.
-		if (mViewMode == 101) recycleListCover();
-		else if (mViewMode == 100) recycleCover();
-		else if (mViewMode == 103) recycleCoverLand();
+		if (mViewMode == VIEW_LIST) recycleListCover();
+		else if (mViewMode == VIEW_GRID) recycleCover();
+		else if (mViewMode == VIEW_GRID_LAND) recycleCoverLand();
 		else recycleMovie();
 
 		ArrayList<String> bookListCodeTable = null;
@@ -2893,7 +2874,7 @@ public class EBookLibCustom extends Activity {
 			bookListCodeTable = EBookData.getIns().getBookListCodeTable();
 		}
 
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mIsLibList = false;
 
 		int gridH = 2;
@@ -2957,7 +2938,7 @@ public class EBookLibCustom extends Activity {
 					//setCoverImage 이미지 없을때 예외처리 Start
 					try {
 						key = bookListCodeTable.get(pos);
-						bookItem = (HashMap<String, String>) EBookData.getIns().getBookList().get(key);
+						bookItem = EBookData.getIns().getBookList().get(key);
 						Bitmap cImg = EBookData.getIns().getCoverImage(this, key);
 						imgView.setImageBitmap(cImg);
 						setListListener(imgView, key);
@@ -3022,9 +3003,9 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) recycleListCover();
-		else if (mViewMode == 100) recycleCover();
-		else if (mViewMode == 103) recycleCoverLand();
+		if (mViewMode == VIEW_LIST) recycleListCover();
+		else if (mViewMode == VIEW_GRID) recycleCover();
+		else if (mViewMode == VIEW_GRID_LAND) recycleCoverLand();
 		else recycleMovie();
 
 		ArrayList<String> bookListCodeTable = null;
@@ -3035,7 +3016,7 @@ public class EBookLibCustom extends Activity {
 			bookListCodeTable = EBookData.getIns().getBookListLightCodeTable();
 		}
 
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mIsLibList = false;
 
 		int gridH = 2;
@@ -3089,7 +3070,7 @@ public class EBookLibCustom extends Activity {
 					//setCoverImage 이미지 없을때 예외처리 Start
 					try {
 						key = bookListCodeTable.get(pos);
-						bookItem = (HashMap<String, String>) EBookData.getIns().getBookList().get(key);
+						bookItem = EBookData.getIns().getBookList().get(key);
 						Bitmap cImg = EBookData.getIns().getCoverImage(this, key);
 						imgView.setImageBitmap(cImg);
 						setListListener(imgView, key);
@@ -3153,22 +3134,22 @@ public class EBookLibCustom extends Activity {
 
 		// Covers held by the view shown before this one are released based on the old mViewMode,
 		// so this must run before mViewMode is overwritten.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
-		mViewMode = 103;
+		mViewMode = VIEW_GRID_LAND;
 		mTxtMyLibTitle.setText(mMyLibName);
 
 		mCheckList.clear();
 		int bookLen;
-		int totalPage;
-		int orientation = mLinearLayLibraryLand.getChildCount();
+		int pageSize;
+		int rowCnt = mLinearLayLibraryLand.getChildCount();
 
 		ArrayList<EBookMyLib> bookList = EBookDBManager.getInstance(this).getMyLibList(mMyLibName);
 
@@ -3182,16 +3163,16 @@ public class EBookLibCustom extends Activity {
 		int rowSize = 5;
 		// The row count of the landscape layout picks the page size: 2 rows give 10 books per
 		// page, any other count gives 18.
-		if (orientation == 2) {
-			totalPage = 10;
+		if (rowCnt == 2) {
+			pageSize = 10;
 		} else {
-			totalPage = 18;
+			pageSize = 18;
 			rowSize = 6;
 		}
 
 		// Pages round up, so 23 books at 10 per page give 3 pages, and the third starts at index
 		// 20. Zero books still yields one page so the clamp below has a valid range.
-		mTotalPageMyBookLand = (int) Math.ceil((double) bookLen / totalPage);
+		mTotalPageMyBookLand = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPageMyBookLand < 1) {
 			mTotalPageMyBookLand = 1;
 		}
@@ -3203,10 +3184,10 @@ public class EBookLibCustom extends Activity {
 		}
 		mCurPageMyBookLand = page;
 		checkPageMyBookLand();
-		int listPos = (mCurPageMyBookLand - 1) * totalPage;
+		int listPos = (mCurPageMyBookLand - 1) * pageSize;
 
 		// draw
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			LinearLayout wrap = (LinearLayout)mLinearLayLibraryLand.getChildAt(j);
 			int len = wrap.getChildCount();
 			for (int i = 0; i < len; i++) {
@@ -3244,7 +3225,7 @@ public class EBookLibCustom extends Activity {
 					// If the first try failed, code is still null and this lookup can give a null
 					// map. The try below swallows the resulting exception, so the cell keeps
 					// whatever was drawn.
-					HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+					HashMap<String, String> map = EBookData.getIns().getBookList().get(code);
 					try {
 						String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 						if(downTime != null) {
@@ -3293,11 +3274,11 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -3312,15 +3293,15 @@ public class EBookLibCustom extends Activity {
 			bookList = EBookData.getIns().getBookListCodeTable();
 		}
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 		mIsLibList = false;
 
-		int orientation = mLinearLayLibrary.getChildCount();
+		int rowCnt = mLinearLayLibrary.getChildCount();
 		int bookLen = bookList.size();
 		// The grid is square: the row count is also the number of cells per row. With 3 rows, a
 		// page holds 9 books, 20 books make 3 pages, and page 2 starts at index 9.
-		int totalPage = orientation * orientation;
-		mTotalPage = (int) Math.ceil((double) bookLen / totalPage);
+		int pageSize = rowCnt * rowCnt;
+		mTotalPage = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPage < 1) {
 			mTotalPage = 1;
 		}
@@ -3338,7 +3319,7 @@ public class EBookLibCustom extends Activity {
 		mCurPage = page;
 
 		checkPage();
-		int listPos = (mCurPage - 1) * totalPage;
+		int listPos = (mCurPage - 1) * pageSize;
 
 		// draw
 		String code = null;
@@ -3350,12 +3331,12 @@ public class EBookLibCustom extends Activity {
 		HashMap<String, String> map;
 		ArrayList<String> newBook = EBookData.getIns().getNewExcCodeTable();
 
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			horizontal = (LinearLayout)mLinearLayLibrary.getChildAt(j);
 			int len = horizontal.getChildCount();
 			for (int i = 0; i < len; i++) {
 
-				int index = listPos + orientation * j + i;
+				int index = listPos + rowCnt * j + i;
 				vertical = (LinearLayout)horizontal.getChildAt(i);
 				tvTitle = (TextView)vertical.getChildAt(0);
 				frame = (FrameLayout)vertical.getChildAt(1);
@@ -3367,7 +3348,7 @@ public class EBookLibCustom extends Activity {
 					map = null;
 					try {
 						code = bookList.get(index);
-						map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+						map = EBookData.getIns().getBookList().get(code);
 
 						Bitmap cover = EBookData.getIns().getCoverImage(this, code);
 						iv.setImageBitmap(cover);
@@ -3443,9 +3424,9 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibrary.getChildCount();
-		int totalPage = orientation * orientation;
-		mTotalPageLight = (int) Math.ceil((double) bookLen / totalPage);
+		int rowCnt = mLinearLayLibrary.getChildCount();
+		int pageSize = rowCnt * rowCnt;
+		mTotalPageLight = (int) Math.ceil((double) bookLen / pageSize);
 	}
 
 	/**
@@ -3462,14 +3443,14 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibraryLand.getChildCount();
-		int totalPage;
-		if (orientation == 2) {
-			totalPage = 10;
+		int rowCnt = mLinearLayLibraryLand.getChildCount();
+		int pageSize;
+		if (rowCnt == 2) {
+			pageSize = 10;
 		} else {
-			totalPage = 18;
+			pageSize = 18;
 		}
-		mTotalPageLightLand = (int) Math.ceil((double) bookLen / totalPage);
+		mTotalPageLightLand = (int) Math.ceil((double) bookLen / pageSize);
 	}
 
 	private void drawLibGridLight(int page) {
@@ -3479,18 +3460,18 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
 		mLibType = LIB_TYPE.LIB_LIGHT;
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 		mIsLibList = false;
 
 		ArrayList<String> bookList;
@@ -3501,9 +3482,9 @@ public class EBookLibCustom extends Activity {
 		}
 
 		int bookLen = bookList.size();
-		int orientation = mLinearLayLibrary.getChildCount();
-		int totalPage = orientation * orientation;
-		mTotalPageLight = (int) Math.ceil((double) bookLen / totalPage);
+		int rowCnt = mLinearLayLibrary.getChildCount();
+		int pageSize = rowCnt * rowCnt;
+		mTotalPageLight = (int) Math.ceil((double) bookLen / pageSize);
 		if (mTotalPageLight < 1) {
 			mTotalPageLight = 1;
 		}
@@ -3518,7 +3499,7 @@ public class EBookLibCustom extends Activity {
 		mCurPage = page;
 
 		checkPageLight();
-		int listPos = (mCurPage - 1) * totalPage;
+		int listPos = (mCurPage - 1) * pageSize;
 
 		// draw
 		String code = null;
@@ -3530,12 +3511,12 @@ public class EBookLibCustom extends Activity {
 		HashMap<String, String> map;
 		ArrayList<String> newBook = EBookData.getIns().getNewExcCodeTable();
 
-		for (int j = 0; j < orientation; j++) {
+		for (int j = 0; j < rowCnt; j++) {
 			horizontal = (LinearLayout)mLinearLayLibrary.getChildAt(j);
 			int len = horizontal.getChildCount();
 			for (int i = 0; i < len; i++) {
 
-				int index = listPos + orientation * j + i;
+				int index = listPos + rowCnt * j + i;
 				vertical = (LinearLayout)horizontal.getChildAt(i);
 				frame = (FrameLayout)vertical.getChildAt(1);
 				tvTitle = (TextView)vertical.getChildAt(0);
@@ -3547,7 +3528,7 @@ public class EBookLibCustom extends Activity {
 					map = null;
 					try {
 						code = bookList.get(index);
-						map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+						map = EBookData.getIns().getBookList().get(code);
 
 						Bitmap cover = EBookData.getIns().getCoverImage(this, code);
 						iv.setImageBitmap(cover);
@@ -3620,18 +3601,18 @@ public class EBookLibCustom extends Activity {
 		checkPageListLight();
 
 		// Here recycling comes after page checks, but still before mViewMode changes to 101.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibType = LIB_TYPE.LIB_LIGHT;
 
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -3674,7 +3655,7 @@ public class EBookLibCustom extends Activity {
 				TextView tvAuthor = ((TextView)((LinearLayout)infoLayout.getChildAt(2)).getChildAt(1));
 
 				String code = bookList.get(index);
-				HashMap<String, String> map = (HashMap<String, String>) EBookData.getIns().getBookList().get(code);
+				HashMap<String, String> map = EBookData.getIns().getBookList().get(code);
 
 				try {
 					iv.setImageBitmap(EBookData.getIns().getCoverImage(this, code));
@@ -3741,14 +3722,14 @@ public class EBookLibCustom extends Activity {
 		
 		// release the images of the previous view mode
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 
 		mLibType = LIB_TYPE.LIB_LIGHT;
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -3802,9 +3783,7 @@ public class EBookLibCustom extends Activity {
 				
 				String coverCode = bookTable.get(bookIndex);
 				
-				// The book-list entry for a code is used as a String-to-String map.
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				// A failure while loading the cover or reading the times is only printed. The
 				// title, publisher and author are still filled in below.
@@ -3869,14 +3848,14 @@ public class EBookLibCustom extends Activity {
 		mLinearLayLibraryLand.setVisibility(View.GONE);
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		
 		mLibType = LIB_TYPE.LIB_LIGHT;
 		int page = 1;
@@ -3924,8 +3903,7 @@ public class EBookLibCustom extends Activity {
 				
 				String coverCode = bookTable.get(i);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -3981,14 +3959,14 @@ public class EBookLibCustom extends Activity {
 		checkPageList();
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;
 
@@ -4034,8 +4012,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(bookIndex);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4104,14 +4081,14 @@ public class EBookLibCustom extends Activity {
 		checkPageList();
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;		
 
@@ -4155,8 +4132,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(bookIndex);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4221,14 +4197,14 @@ public class EBookLibCustom extends Activity {
 		
 		
 		switch(mViewMode){
-		case 100 : recycleCover(); break;
-		case 101 : recycleListCover(); break;
-		case 103 : recycleCoverLand(); break;
+		case VIEW_GRID : recycleCover(); break;
+		case VIEW_LIST : recycleListCover(); break;
+		case VIEW_GRID_LAND : recycleCoverLand(); break;
 		default : recycleMovie(); break;
 		}
 		
 		mIsLibList = true;
-		mViewMode = 101;
+		mViewMode = VIEW_LIST;
 		mLibMode = "lib_normal";
 		mLibType = LIB_TYPE.LIB_DEFAULT;
 		int page = 1;
@@ -4271,8 +4247,7 @@ public class EBookLibCustom extends Activity {
 				TextView txtBookAuthorValue = (TextView)lineLayBookAuthor.getChildAt(1);
 				String coverCode = bookTable.get(i);
 				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> book = (HashMap<String, String>)EBookData.getIns().getBookList().get(coverCode);
+				HashMap<String, String> book = EBookData.getIns().getBookList().get(coverCode);
 				
 				try {
 					
@@ -4323,7 +4298,6 @@ public class EBookLibCustom extends Activity {
 	}
 	
 
-	@SuppressWarnings({ "unchecked" })
 	private void removeMovieList() {
 
 		ScrollView svrMovie = (ScrollView) mLinearLayLibraryMovie
@@ -4348,7 +4322,6 @@ public class EBookLibCustom extends Activity {
 
 	}
 
-	@SuppressWarnings({ "unchecked" })
 	private void drawMovieList(int pageIndex) {
 		// Pages run from 1 to mMovieTotalPage. Any other index leaves the current screen
 		// untouched.
@@ -4363,17 +4336,17 @@ public class EBookLibCustom extends Activity {
 
 		// Covers are released according to the mode being left, so this must run before mViewMode
 		// is switched to 102.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
-		mViewMode = 102;
+		mViewMode = VIEW_MOVIE;
 
 		mImgBtnPageLeft.setVisibility(View.GONE);
 		mImgBtnPageRight.setVisibility(View.GONE);
@@ -4431,7 +4404,7 @@ public class EBookLibCustom extends Activity {
 					e.printStackTrace();
 				}
 
-				HashMap<String, String> movieInfo = (HashMap<String, String>) EBookData
+				HashMap<String, String> movieInfo = EBookData
 						.getIns().getMovieList().get(recIdx);
 
 				txtTitle.setText(movieInfo
@@ -4514,10 +4487,7 @@ public class EBookLibCustom extends Activity {
 	 * gives "gz".
 	 */
 	public String getExtension(String str) {
-		String filename;
-		filename = str.substring(str.lastIndexOf(".") + 1, str.length());
-
-		return filename;
+		return str.substring(str.lastIndexOf(".") + 1, str.length());
 	}
 	
 	/**
@@ -4526,22 +4496,22 @@ public class EBookLibCustom extends Activity {
 	 */
 	private void showMsViewer(String bookCode) {
 		String filename = "";
-		File fntFile = null;	
-		boolean fontExist = false;		
+		File docFile = null;	
+		boolean fileExists = false;		
 		
 		filename = EBookDBManager.getInstance(this).getFileMs(bookCode);
 		if (filename != null && !"".equals(filename)) {
-			fontExist = true;
+			fileExists = true;
 		} 
 		
-		if(fontExist){
-			fntFile = EBookUtil.getMsFileOriginal(bookCode, filename);				
-			if(fntFile.exists() == false){
-				fontExist = false;
+		if(fileExists){
+			docFile = EBookUtil.getMsFileOriginal(bookCode, filename);				
+			if(docFile.exists() == false){
+				fileExists = false;
 			}
 		}
 		
-		if (fontExist == false) {
+		if (fileExists == false) {
 			EBookDBManager.getInstance(this).insertMs(bookCode, false);
 			EBookDBManager.getInstance(this).deleteMyLib(bookCode);
 
@@ -4553,53 +4523,50 @@ public class EBookLibCustom extends Activity {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 	
 		String fileName;
-		fileName = fntFile.getAbsolutePath();
+		fileName = docFile.getAbsolutePath();
 		String extension = this.getExtension(fileName);
 		
 		// An extension not listed here leaves the intent without data or type.
 		if("doc".equalsIgnoreCase(extension) || "docx".equalsIgnoreCase(extension)){
 
 			// Word document
-			intent.setDataAndType(Uri.fromFile(fntFile), "application/msword");
+			intent.setDataAndType(Uri.fromFile(docFile), "application/msword");
 																				
 		} else if("xls".equalsIgnoreCase(extension) || "xlsx".equalsIgnoreCase(extension)){ 
 	
 			// Excel file	 
-			intent.setDataAndType(Uri.fromFile(fntFile), "application/vnd.ms-excel");
+			intent.setDataAndType(Uri.fromFile(docFile), "application/vnd.ms-excel");
 						
 		} else if("ppt".equalsIgnoreCase(extension) || "pptx".equalsIgnoreCase(extension) ){
 	
 			// Power Point file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/vnd.ms-powerpoint");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/vnd.ms-powerpoint");
 							
 		} else if(extension.equalsIgnoreCase("pdf")){
 	
 			// PDF file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/pdf");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/pdf");
 			
 		} else if(extension.equalsIgnoreCase("hwp")){
 	
 			// hwp file
-			intent.setDataAndType(Uri.fromFile(fntFile),"application/haansofthwp");
+			intent.setDataAndType(Uri.fromFile(docFile),"application/haansofthwp");
 		}
 	
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> activities;
-		int IV;								
 	
 		// Apps are checked before starting, so an unmatched intent shows a toast rather than
-		// throwing. Toast duration 0 is LENGTH_SHORT.
+		// throwing.
 		activities = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
-		IV = activities.size();
-		if (IV == 0) {
-			Toast.makeText(this, " could not file Application in this device for this file, "+filename+" please install Application for this file", 0).show();
+		if (activities.size() == 0) {
+			Toast.makeText(this, " could not file Application in this device for this file, "+filename+" please install Application for this file", Toast.LENGTH_SHORT).show();
 		} else {
 			startActivity(intent);
 		}	
 	
 	}
 
-	@SuppressWarnings({ "unchecked" })
 	void drawMyBooks(int page) {
 
 		mLinearLayLibrary.setVisibility(View.GONE);
@@ -4610,17 +4577,17 @@ public class EBookLibCustom extends Activity {
 
 		mLibType = LIB_TYPE.LIB_MY;
 
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
 		}
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 
 		mTxtMyLibTitle.setText(mMyLibName);
 		mCheckList.clear();
@@ -4706,7 +4673,7 @@ public class EBookLibCustom extends Activity {
 						txtTitle.setVisibility(View.GONE);
 					}
 
-					HashMap<String, String> mybookinfo = (HashMap<String, String>) EBookData
+					HashMap<String, String> mybookinfo = EBookData
 							.getIns().getBookList().get(bookCode);
 					try {
 						String down = mybookinfo
@@ -4901,11 +4868,11 @@ public class EBookLibCustom extends Activity {
 	private void processLogout() {
 
 		// Covers are released by the current mode before mViewMode is reset to 100 below.
-		if (mViewMode == 101) {
+		if (mViewMode == VIEW_LIST) {
 			recycleListCover();
-		} else if (mViewMode == 100) {
+		} else if (mViewMode == VIEW_GRID) {
 			recycleCover();
-		} else if (mViewMode == 103) {
+		} else if (mViewMode == VIEW_GRID_LAND) {
 			recycleCoverLand();
 		} else {
 			recycleMovie();
@@ -4936,7 +4903,7 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageUp.setVisibility(View.GONE);
 		mImgBtnPageDown.setVisibility(View.GONE);
 
-		mViewMode = 100;
+		mViewMode = VIEW_GRID;
 
 		mCurPage = 1;
 		mMovieTotalPage = 1;
@@ -5175,8 +5142,7 @@ public class EBookLibCustom extends Activity {
 			mLinearLayLibraryList.setVisibility(View.GONE);
 			mLinearLayLibraryLand.setVisibility(View.GONE);
 
-			// 101: list view mode
-			if (mViewMode == 101) {
+			if (mViewMode == VIEW_LIST) {
 				mLinearLayLibraryList.setVisibility(View.VISIBLE);
 				mImgBtnPageLeft.setVisibility(View.GONE);
 				mImgBtnPageRight.setVisibility(View.GONE);
