@@ -429,7 +429,7 @@ public class EBookLibCustom extends Activity {
 		boolean isMoveMylib = false;
 
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 21000000) {
+			if (msg.what == LoginTask.MSG_LOGIN_OK) {
 				GcmMainData gcmData = new GcmMainData(EBookLibCustom.this, mHandler);
 				boolean result = gcmData.gcmRegister();
 
@@ -477,7 +477,7 @@ public class EBookLibCustom extends Activity {
 						postLogout();
 				}
 				return;
-			} else if (msg.what == 21000001) {
+			} else if (msg.what == LoginTask.MSG_LOGIN_FAIL) {
 				EBookUtil.LogI(TAG, "login fail");
 				// A failed login clears any stored uid and emid, so no earlier account stays
 				// active.
@@ -592,7 +592,7 @@ public class EBookLibCustom extends Activity {
 				if (EBookDataViewer.isRotate())
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				return;
-			} else if (msg.what == 10001) {
+			} else if (msg.what == BookListTask.MSG_LIST_NORMAL) {
 				EBookDataViewer.getLoginEmid();
 				if (EBookDataViewer.getIns().isCategory(EBookLibCustom.this)) {
 					mBtnCategory.setVisibility(View.VISIBLE);
@@ -784,7 +784,7 @@ public class EBookLibCustom extends Activity {
 
 				mIsInit = true;
 				mHandler.sendEmptyMessageDelayed(51000001, 1000);
-			} else if (msg.what == 10002) {
+			} else if (msg.what == BookListTask.MSG_LIST_LIGHT) {
 				setLayout(LAYOUT_TYPE.LIBRARY);
 				if (mIsFromDetail) {
 					Intent intent = getIntent();
@@ -824,7 +824,7 @@ public class EBookLibCustom extends Activity {
 					else
 						drawLibGridLight(1);
 				}
-			} else if (msg.what == 10003) {
+			} else if (msg.what == BookListTask.MSG_LIST_FAIL) {
 				if (!EBookData.getIns().isNetwork(EBookLibCustom.this)) {
 					showToast(R.string.msg_no_network_mylib);
 				} else {
@@ -954,11 +954,11 @@ public class EBookLibCustom extends Activity {
  	 */
 	private Handler mBoardHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 50008) {
+			if (msg.what == BoardListTask.MSG_BOARD_OK) {
 				mBoardList = EBookData.getIns().getBoardList();
 				checkBoardBtn();
 				mBoardAdapter.notifyDataSetChanged();
-			} else if (msg.what == 50009) {
+			} else if (msg.what == BoardListTask.MSG_BOARD_FAIL) {
 				mBoardList = EBookData.getIns().getBoardList();
 
 				// A failed load forces page 0 of 1. Because 0 < 1, the bottom bar stays visible,
@@ -1715,9 +1715,8 @@ public class EBookLibCustom extends Activity {
 		EBookDataViewer.checkRotate(this);
 
 		int val = InfoDisplay.getIns().getScreenLayoutSize(this);
-		// Only the value 4 marks a large screen; any other value, including 3, is treated as
-		// normal.
-		if(val == 4) {
+		// Only an extra large screen counts as large; a large one is treated as normal.
+		if(val == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			EBookDataViewer.setLargeScreen(true);
 			EPubDataViewer.setLargeScreen(true);
 			EBookUtil.LogI(TAG_LIB, "large screen");
@@ -2032,9 +2031,9 @@ public class EBookLibCustom extends Activity {
 		mLayLibBottom.setVisibility(View.VISIBLE);
 		mLayLibTop.setVisibility(View.VISIBLE);
 		
-		// The estimate button only becomes visible for screen layout value 3. For other values it
-		// keeps its layout visibility.
-		if(val == 3) {
+		// The estimate button only becomes visible on a large screen. Elsewhere it keeps its
+		// layout visibility.
+		if(val == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			mImgBtnEstimate.setVisibility(View.VISIBLE);
 		}
 
@@ -5037,9 +5036,8 @@ public class EBookLibCustom extends Activity {
 			mEditPageSearch.setText("");
 			mEditPageSearch.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 2 is InputMethodManager.SHOW_FORCED, so the keyboard opens even without a user
-			// touch.
-			imm.showSoftInput(mEditPageSearch, 2);
+			// SHOW_FORCED opens the keyboard even without a user touch.
+			imm.showSoftInput(mEditPageSearch, InputMethodManager.SHOW_FORCED);
 			mLibMode = "lib_search";
 			break;
 		case CATEGORY:
