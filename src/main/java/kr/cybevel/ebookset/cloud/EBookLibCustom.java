@@ -197,7 +197,7 @@ public class EBookLibCustom extends Activity {
 			EBookUtil.LogI(TAG, "code : " + (String) v.getTag());
 
 			// The tag is the movie code. A missing or empty URL makes the click do nothing.
-			String urlJson = (String) EBookData.getIns().getMovieList()
+			String urlJson = EBookData.getIns().getMovieList()
 					.get((String) v.getTag())
 					.get(EBookData.MovieElement.url.toString());
 
@@ -223,7 +223,7 @@ public class EBookLibCustom extends Activity {
 			Intent intent = new Intent(EBookLibCustom.this, EBookDetail.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("bookType",
-					(String) EBookData.getIns().getBookList().get((String) v.getTag())
+					EBookData.getIns().getBookList().get((String) v.getTag())
 					.get(EBookData.BookListElement.bookType.toString()));
 			intent.putExtra("extraBookCode", (String) v.getTag());
 			intent.putExtra("extra_lib", mLibMode);
@@ -689,7 +689,7 @@ public class EBookLibCustom extends Activity {
 
 							if (EBookDataViewer.isLargeScreen()) {
 								mTxtMainTitle.setText(EBookData.getIns()
-										.getCategoryList().get((String) mCategoryId)
+										.getCategoryList().get(mCategoryId)
 										.get(EBookData.CategoryElement.name.toString()));
 							}
 						} else if (lib.equals("lib_lineup")) {
@@ -1078,7 +1078,7 @@ public class EBookLibCustom extends Activity {
 				break;
 			case R.id.pageMyBooksBtnCollection:
 				Intent intent = new Intent(EBookLibCustom.this, EBookCaseList.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, REQUEST_BOOKCASE);
 				break;
 			case R.id.pageLibBtnMoveLeft: {
 				if (mLibType == LIB_TYPE.LIB_LIGHT) {
@@ -1405,9 +1405,7 @@ public class EBookLibCustom extends Activity {
 	
 	private EBookDialogMoveList mDialogMoveList;	
 	
-	private static final String tag = "ActLibrary";
 
-	private static final int REQUEST_CHANGE_NAME = 1001;
 
     private void showToast(int msgId) {
         Toast toast = Toast.makeText(this, msgId, Toast.LENGTH_SHORT);
@@ -1460,7 +1458,7 @@ public class EBookLibCustom extends Activity {
 		// The screen stays in portrait whatever the device does.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		EBookUtil.LogI(tag, "onCreate()");
+		EBookUtil.LogI(TAG, "onCreate()");
 
 		setContentView(R.layout.act_library);
 
@@ -1469,20 +1467,20 @@ public class EBookLibCustom extends Activity {
 
 	@Override
 	protected void onResume() {
-		EBookUtil.LogI(tag, "onResume()");
+		EBookUtil.LogI(TAG, "onResume()");
 		super.onResume();
 		// The library counts as shown only between onResume and onPause.
 		EBookData.setLibShow(true);
 	}
 	@Override
 	protected void onPause() {
-		EBookUtil.LogI(tag, "onPause()");
+		EBookUtil.LogI(TAG, "onPause()");
 		super.onPause();
 		EBookData.setLibShow(false);
 	}
 	@Override
 	protected void onStop() {
-		EBookUtil.LogI(tag, "onStop()");
+		EBookUtil.LogI(TAG, "onStop()");
 		super.onStop();
 	}
 
@@ -1491,7 +1489,7 @@ public class EBookLibCustom extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
-		EBookUtil.LogI(tag, "onDestroy()");
+		EBookUtil.LogI(TAG, "onDestroy()");
 		EBookCommonData.setEBookLib(null);
 
 		// Cover bitmaps are freed by view mode; any mode other than the three cover modes is
@@ -1542,7 +1540,7 @@ public class EBookLibCustom extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CHANGE_NAME) {
+		if (requestCode == REQUEST_BOOKCASE) {
 			if (resultCode == RESULT_OK) {
 				String tmp = mMyLibName;
 				mMyLibName = data.getStringExtra(EXTRA_LIB_NAME);
@@ -1631,12 +1629,12 @@ public class EBookLibCustom extends Activity {
 					try {
 						bookData.put(EBookData.BookListElement.updowntime.toString(), null);
 					} catch (Exception e) {
-						EBookUtil.LogE(tag, "error updown put null " + list[i] + " " + e.getMessage());
+						EBookUtil.LogE(TAG, "error updown put null " + list[i] + " " + e.getMessage());
 					}
 					try {
 						bookData.put(EBookData.BookListElement.isdown.toString(), null);
 					} catch (Exception e) {
-						EBookUtil.LogE(tag, "error put isdown null " + list[i] + " " + e.getMessage());
+						EBookUtil.LogE(TAG, "error put isdown null " + list[i] + " " + e.getMessage());
 					}
 				}
 				// setDefaultMode already hides and empties the check list, so the clear after it
@@ -1661,7 +1659,6 @@ public class EBookLibCustom extends Activity {
 		EBookDBManager.getInstance(this).deleteMyLib(bookKey);
 	}
 
-	private static final String TAG_LIB = "ActLibrary";
 
 	/**
 	 * Must run after the layout is set and after mBtnListener, mListenerAdd, mCategoryItemListener
@@ -1690,8 +1687,8 @@ public class EBookLibCustom extends Activity {
 		float dpiX = metrics.xdpi;
 		float dpiY = metrics.ydpi;
 		EPubDataViewer.setDensity(metrics.densityDpi, dpiX, dpiY);
-		EPubUtil.LogI(TAG_LIB, "def width : " + EPubDataViewer.getWidth() + " height : " + EPubDataViewer.getHeight());
-		EPubUtil.LogI(TAG_LIB, "DisplayMetrics width : " + metrics.widthPixels + " height : " + metrics.heightPixels + " dpi " + metrics.densityDpi);
+		EPubUtil.LogI(TAG, "def width : " + EPubDataViewer.getWidth() + " height : " + EPubDataViewer.getHeight());
+		EPubUtil.LogI(TAG, "DisplayMetrics width : " + metrics.widthPixels + " height : " + metrics.heightPixels + " dpi " + metrics.densityDpi);
 
 		// Density is densityDpi / 160, so a 240 dpi screen gives 1.5.
 		mScale = getResources().getDisplayMetrics().density;
@@ -1719,22 +1716,22 @@ public class EBookLibCustom extends Activity {
 		if(val == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			EBookDataViewer.setLargeScreen(true);
 			EPubDataViewer.setLargeScreen(true);
-			EBookUtil.LogI(TAG_LIB, "large screen");
+			EBookUtil.LogI(TAG, "large screen");
 		} else {
 			EBookDataViewer.setLargeScreen(false);
 			EPubDataViewer.setLargeScreen(false);
-			EBookUtil.LogI(TAG_LIB, "normal screen");
+			EBookUtil.LogI(TAG, "normal screen");
 		}
 		
-		mLayLibBottom = (View) findViewById(R.id.lay_menu_bottom);
-		mLayLibTop = (View) findViewById(R.id.lay_menu_top);
-		mLayLineUpTop = (View) findViewById(R.id.lay_lineup_top);
-		mLayCateTop = (View) findViewById(R.id.lay_cate_top);
-		mLaySearchTop = (View) findViewById(R.id.lay_search_top);
-		mLayBoardTop = (View) findViewById(R.id.lay_board_top);
-		mLayMovieTop = (View) findViewById(R.id.lay_movie_top);
+		mLayLibBottom = findViewById(R.id.lay_menu_bottom);
+		mLayLibTop = findViewById(R.id.lay_menu_top);
+		mLayLineUpTop = findViewById(R.id.lay_lineup_top);
+		mLayCateTop = findViewById(R.id.lay_cate_top);
+		mLaySearchTop = findViewById(R.id.lay_search_top);
+		mLayBoardTop = findViewById(R.id.lay_board_top);
+		mLayMovieTop = findViewById(R.id.lay_movie_top);
  
-		mLayLogin = (View) findViewById(R.id.lay_login);
+		mLayLogin = findViewById(R.id.lay_login);
 
 		mLinearLayLibrary = (LinearLayout) findViewById(R.id.linear_library);
 		mLinearLayLibraryLand = (LinearLayout) findViewById(R.id.linear_library_land);
@@ -1822,9 +1819,9 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPageSearch.setOnClickListener(mBtnListener);
 		mImgBtnSearchBack.setOnClickListener(mBtnListener);
 
-		mLayMovie = (View) findViewById(R.id.page_movie);
-		mLayMove = (View) findViewById(R.id.pageLibMoveLayout);
-		mLayBoard = (View) findViewById(R.id.page_board);
+		mLayMovie = findViewById(R.id.page_movie);
+		mLayMove = findViewById(R.id.pageLibMoveLayout);
+		mLayBoard = findViewById(R.id.page_board);
 
 		mCategoryAdapter = new CategotyAdapter();
 		mListViewCategory.setOnItemClickListener(mCategoryItemListener);
@@ -1920,8 +1917,8 @@ public class EBookLibCustom extends Activity {
 		mImgBtnPrimary.setOnClickListener(mListenerAdd);
 		mImgBtnOther.setOnClickListener(mListenerAdd);
 
-		mLayPriMenu = (View) findViewById(R.id.linearLay_mainMenuBottom);
-		mLayOtherMenu = (View) findViewById(R.id.linearLay_otherMenuBottom);
+		mLayPriMenu = findViewById(R.id.linearLay_mainMenuBottom);
+		mLayOtherMenu = findViewById(R.id.linearLay_otherMenuBottom);
 
 		mImgBtnPrimary.setImageResource(R.drawable.bottom_menu_primary_p);
 		mImgBtnOther.setImageResource(R.drawable.bottom_menu_other_n);
@@ -1936,11 +1933,11 @@ public class EBookLibCustom extends Activity {
 		mTxtBoardTitle = (TextView) findViewById(R.id.txt_board_detail_title);
 		mTxtBoardDate = (TextView) findViewById(R.id.txt_board_detail_date);
 		mTxtBoardContent = (TextView) findViewById(R.id.txt_board_content);
-		mLinBoardDetail = (View) findViewById(R.id.lin_board_detail);
-		mLinBoardList = (View) findViewById(R.id.lay_board_list);
-		mBtnBoardBack = (View) findViewById(R.id.btn_board_back);
+		mLinBoardDetail = findViewById(R.id.lin_board_detail);
+		mLinBoardList = findViewById(R.id.lay_board_list);
+		mBtnBoardBack = findViewById(R.id.btn_board_back);
 		mBtnBoardBack.setOnClickListener(mListenerAdd);
-		mLayLineContent = (View) findViewById(R.id.lay_lineup_content);
+		mLayLineContent = findViewById(R.id.lay_lineup_content);
 
 		// On large screens the landscape lineup views are never looked up. mLayLineContentLand
 		// stays null there and the _land buttons get no listener, so code using that field must
@@ -1948,7 +1945,7 @@ public class EBookLibCustom extends Activity {
 		if(EBookDataViewer.isLargeScreen())
 			mLayLineContentLand = null;
 		else {
-			mLayLineContentLand = (View) findViewById(R.id.lay_lineup_content_land);
+			mLayLineContentLand = findViewById(R.id.lay_lineup_content_land);
 			View layLineUpBack = findViewById(R.id.pageLineupBtnView_land);
 			layLineUpBack.setOnClickListener(mBtnListener);
 			layLineUpBack = findViewById(R.id.pageLineupBtnDate_land);
@@ -1957,12 +1954,12 @@ public class EBookLibCustom extends Activity {
 			layLineUpBack.setOnClickListener(mBtnListener);
 		}
 
-		mLaySearchContent = (View) findViewById(R.id.lay_search_content);
+		mLaySearchContent = findViewById(R.id.lay_search_content);
 		// Stays null on large screens. Callers must check for null before using it.
 		mLayTxtSample = null;
 		try {
 			if(EBookDataViewer.isLargeScreen() == false) {
-				mLayTxtSample = (View) findViewById(R.id.lay_txt_sample);
+				mLayTxtSample = findViewById(R.id.lay_txt_sample);
 			}
 		} catch (Exception e) {
 
@@ -2622,7 +2619,7 @@ public class EBookLibCustom extends Activity {
 					// Bitmaps that are already recycled are skipped.
 					if (bmp != null && bmp.isRecycled() != true) {
 						bmp.recycle();
-						EBookUtil.LogI("ActLibrary", "bitmap recycle " + j);
+						EBookUtil.LogI(TAG, "bitmap recycle " + j);
 					}
 				}
 				stripImageView(imgView);
@@ -2650,7 +2647,7 @@ public class EBookLibCustom extends Activity {
 					Bitmap bmp = ((BitmapDrawable) d).getBitmap();
 					if (bmp != null && bmp.isRecycled() != true) {
 						bmp.recycle();
-						EBookUtil.LogI("ActLibrary", "bitmap recycle " + j);
+						EBookUtil.LogI(TAG, "bitmap recycle " + j);
 					}
 				}
 				stripImageView(imgView);
@@ -2696,7 +2693,7 @@ public class EBookLibCustom extends Activity {
 				Bitmap bmp = ((BitmapDrawable) d).getBitmap();
 				if (bmp != null && bmp.isRecycled() != true) {
 					bmp.recycle();
-					EBookUtil.LogI("ActLibrary", "bitmap recycle " + i);
+					EBookUtil.LogI(TAG, "bitmap recycle " + i);
 				}
 			}
 			stripImageView(imgView);
@@ -2712,7 +2709,7 @@ public class EBookLibCustom extends Activity {
 		int rowCnt = mLinearLayLibrary.getChildCount();
 		LinearLayout linearLay0 = (LinearLayout) mLinearLayLibrary.getChildAt(0);
 		LinearLayout linearItem0 = (LinearLayout) linearLay0.getChildAt(0);
-		EBookUtil.LogI("ActLibrary", "width : " + linearItem0.getWidth());
+		EBookUtil.LogI(TAG, "width : " + linearItem0.getWidth());
 		if (linearItem0.getWidth() < 1) return;
 
 		int viewh = linearItem0.getHeight();
@@ -2785,7 +2782,7 @@ public class EBookLibCustom extends Activity {
 		LinearLayout linearLay0 = (LinearLayout) mLinearLayLibraryLand.getChildAt(0);
 		LinearLayout linearItem0 = (LinearLayout) linearLay0.getChildAt(0);
 
-		EBookUtil.LogI("ActLibrary", "width : " + linearItem0.getWidth());
+		EBookUtil.LogI(TAG, "width : " + linearItem0.getWidth());
 		if (linearItem0.getWidth() < 1) return;
 
 		int viewh = linearItem0.getHeight();
@@ -2923,12 +2920,12 @@ public class EBookLibCustom extends Activity {
 				// Cells are numbered row by row using gridW, so every row is expected to hold
 				// gridW cells. Example: 2x5 on page 2, row 1, cell 3 gives 5 + 3 + 10 = 18.
 				int pos = (i * gridW) + j + cntOfCell;
-				EBookUtil.LogI("ActLibrary", "position " + pos);
+				EBookUtil.LogI(TAG, "position " + pos);
 				LinearLayout linearLayCell = (LinearLayout) tableRow.getChildAt(j);
 				TextView titleText = (TextView) linearLayCell.getChildAt(0);
 				FrameLayout frameLay = (FrameLayout) linearLayCell.getChildAt(1);
 				ImageView imgView = (ImageView) frameLay.getChildAt(0);
-				EBookUtil.LogI("ActLibrary", "drawGrid " + i + " " + j);
+				EBookUtil.LogI(TAG, "drawGrid " + i + " " + j);
 				String key = null;
 				// Cells past the end of the list are made INVISIBLE rather than GONE, so a partly
 				// filled last page keeps the grid's shape.
@@ -2944,10 +2941,10 @@ public class EBookLibCustom extends Activity {
 						imgView.setVisibility(View.VISIBLE);
 						titleText.setText(bookItem.get(EBookData.BookListElement.title.toString()));
 						titleText.setVisibility(View.VISIBLE);
-						EBookUtil.LogI("ActLibrary", "set image drawGrid " + i + " " + j + " " + (cImg == null ? "null" : "not null"));
+						EBookUtil.LogI(TAG, "set image drawGrid " + i + " " + j + " " + (cImg == null ? "null" : "not null"));
 						//setCoverImage 이미지 없을때 예외처리 End
 					} catch (Exception e) {
-						EBookUtil.LogE("ActLibrary", "ERROR set image drawGrid " + i + " " + j);
+						EBookUtil.LogE(TAG, "ERROR set image drawGrid " + i + " " + j);
 						imgView.setVisibility(View.INVISIBLE);
 						titleText.setVisibility(View.INVISIBLE);
 					}
@@ -2958,11 +2955,11 @@ public class EBookLibCustom extends Activity {
 						// that book.
 						String downTime = bookItem.get(EBookData.BookListElement.updowntime.toString());
 						if (downTime != null) {
-							EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + key);
+							EBookUtil.LogI(TAG, "downTime " + downTime + " code " + key);
 							if (downTime.equals(bookItem.get(EBookData.BookListElement.upfiletime.toString())) != true) {
 								frameLay.getChildAt(2).setVisibility(View.VISIBLE);//업데이트 아이템
-								EBookUtil.LogI("ActLibrary", "refresh down file " + key);
-								imgView.setTag("!@update");
+								EBookUtil.LogI(TAG, "refresh down file " + key);
+								imgView.setTag(UPDATE_CODE);
 							}
 						}
 					} catch (Exception e) {}
@@ -3057,12 +3054,12 @@ public class EBookLibCustom extends Activity {
 			int cellCnt = tableRow.getChildCount();
 			for (int j = 0; j < cellCnt; j++) {
 				int pos = (i * gridW) + j + cntOfCell;
-				EBookUtil.LogI("ActLibrary", "position " + pos);
+				EBookUtil.LogI(TAG, "position " + pos);
 				LinearLayout linearLayCell = (LinearLayout) tableRow.getChildAt(j);
 				TextView titleText = (TextView) linearLayCell.getChildAt(0);
 				FrameLayout frameLay = (FrameLayout) linearLayCell.getChildAt(1);
 				ImageView imgView = (ImageView) frameLay.getChildAt(0);
-				EBookUtil.LogI("ActLibrary", "drawGrid " + i + " " + j);
+				EBookUtil.LogI(TAG, "drawGrid " + i + " " + j);
 				String key = null;
 				if (pos < bookListCodeTable.size()) {
 					HashMap<String, String> bookItem = null;
@@ -3076,21 +3073,21 @@ public class EBookLibCustom extends Activity {
 						imgView.setVisibility(View.VISIBLE);
 						titleText.setText(bookItem.get(EBookData.BookListElement.title.toString()));
 						titleText.setVisibility(View.VISIBLE);
-						EBookUtil.LogI("ActLibrary", "set image drawGrid " + i + " " + j + " " + (cImg == null ? "null" : "not null"));
+						EBookUtil.LogI(TAG, "set image drawGrid " + i + " " + j + " " + (cImg == null ? "null" : "not null"));
 						//setCoverImage 이미지 없을때 예외처리 End
 					} catch (Exception e) {
-						EBookUtil.LogE("ActLibrary", "ERROR set image drawGrid " + i + " " + j);
+						EBookUtil.LogE(TAG, "ERROR set image drawGrid " + i + " " + j);
 						imgView.setVisibility(View.INVISIBLE);
 						titleText.setVisibility(View.INVISIBLE);
 					}
 					try {
 						String downTime = bookItem.get(EBookData.BookListElement.updowntime.toString());
 						if (downTime != null) {
-							EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + key);
+							EBookUtil.LogI(TAG, "downTime " + downTime + " code " + key);
 							if (downTime.equals(bookItem.get(EBookData.BookListElement.upfiletime.toString())) != true) {
 								frameLay.getChildAt(2).setVisibility(View.VISIBLE);//업데이트 아이템
-								EBookUtil.LogI("ActLibrary", "refresh down file " + key);
-								imgView.setTag("!@update");
+								EBookUtil.LogI(TAG, "refresh down file " + key);
+								imgView.setTag(UPDATE_CODE);
 							}
 						}
 					} catch (Exception e) {}
@@ -3197,7 +3194,7 @@ public class EBookLibCustom extends Activity {
 				FrameLayout frame = (FrameLayout)cell.getChildAt(1);
 				TextView tvTitle = (TextView)cell.getChildAt(0);
 
-				EBookUtil.LogI("ActLibrary", "drawGrid " + j + " " + i);
+				EBookUtil.LogI(TAG, "drawGrid " + j + " " + i);
 				ImageView ibTmp = (ImageView)frame.getChildAt(0);
 				ImageView ivChecker = (ImageView)frame.getChildAt(1);
 
@@ -3228,17 +3225,17 @@ public class EBookLibCustom extends Activity {
 					try {
 						String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 						if(downTime != null) {
-							EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + code);
+							EBookUtil.LogI(TAG, "downTime " + downTime + " code " + code);
 							String upTime = map.get(EBookData.BookListElement.upfiletime.toString());
 							// A missing upfiletime also counts as different, so any book with a
 							// download time but no upload time gets the refresh badge.
 							if (!downTime.equals(upTime)) {
 								frame.getChildAt(2).setVisibility(View.VISIBLE);
-								EBookUtil.LogI("ActLibrary", "refresh down file " + code);
+								EBookUtil.LogI(TAG, "refresh down file " + code);
 								// This replaces the book code tag set above with the update
 								// marker, so a click handler reading this frame sees the marker
 								// instead of the code.
-								frame.setTag("!@update");
+								frame.setTag(UPDATE_CODE);
 							}
 						}
 					} catch(Exception e) {
@@ -3341,7 +3338,7 @@ public class EBookLibCustom extends Activity {
 				frame = (FrameLayout)vertical.getChildAt(1);
 				iv = (ImageView)frame.getChildAt(0);
 
-				EBookUtil.LogI("ActLibrary", "drawGrid " + j + " " + i);
+				EBookUtil.LogI(TAG, "drawGrid " + j + " " + i);
 				if (index < bookLen) {
 					code = null;
 					map = null;
@@ -3356,9 +3353,9 @@ public class EBookLibCustom extends Activity {
 						// set book title
 						tvTitle.setText(map.get(EBookData.BookListElement.title.toString()));
 						tvTitle.setVisibility(View.VISIBLE);
-						EBookUtil.LogI("ActLibrary", "set image drawGrid " + j + " " + i + " " + ((cover == null) ? "null" : "not null"));
+						EBookUtil.LogI(TAG, "set image drawGrid " + j + " " + i + " " + ((cover == null) ? "null" : "not null"));
 					} catch(Exception e) {
-						EBookUtil.LogE("ActLibrary", "ERROR set image drawGrid " + j + " " + i);
+						EBookUtil.LogE(TAG, "ERROR set image drawGrid " + j + " " + i);
 						iv.setVisibility(View.INVISIBLE);
 						tvTitle.setVisibility(View.INVISIBLE);
 					}
@@ -3368,14 +3365,14 @@ public class EBookLibCustom extends Activity {
 					try {
 						String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 						if(downTime != null) {
-							EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + code);
+							EBookUtil.LogI(TAG, "downTime " + downTime + " code " + code);
 							String upTime = map.get(EBookData.BookListElement.upfiletime.toString());
 							if (!downTime.equals(upTime)) {
 								frame.getChildAt(2).setVisibility(View.VISIBLE);
-								EBookUtil.LogI("ActLibrary", "refresh down file " + code);
+								EBookUtil.LogI(TAG, "refresh down file " + code);
 								// In the grid views the update marker is set on the cover image,
 								// not on the frame as in the landscape view.
-								iv.setTag("!@update");
+								iv.setTag(UPDATE_CODE);
 							}
 						}
 					} catch(Exception e) {
@@ -3521,7 +3518,7 @@ public class EBookLibCustom extends Activity {
 				tvTitle = (TextView)vertical.getChildAt(0);
 				iv = (ImageView)frame.getChildAt(0);
 
-				EBookUtil.LogI("ActLibrary", "drawGrid " + j + " " + i);
+				EBookUtil.LogI(TAG, "drawGrid " + j + " " + i);
 				if (index < bookLen) {
 					code = null;
 					map = null;
@@ -3536,9 +3533,9 @@ public class EBookLibCustom extends Activity {
 						//set book title
 						tvTitle.setText(map.get(EBookData.BookListElement.title.toString()));
 						tvTitle.setVisibility(View.VISIBLE);
-						EBookUtil.LogI("ActLibrary", "set image drawGrid " + j + " " + i + " " + ((cover == null) ? "null" : "not null"));
+						EBookUtil.LogI(TAG, "set image drawGrid " + j + " " + i + " " + ((cover == null) ? "null" : "not null"));
 					} catch(Exception e) {
-						EBookUtil.LogE("ActLibrary", "ERROR set image drawGrid " + j + " " + i);
+						EBookUtil.LogE(TAG, "ERROR set image drawGrid " + j + " " + i);
 						iv.setVisibility(View.INVISIBLE);
 						tvTitle.setVisibility(View.GONE);
 					}
@@ -3546,12 +3543,12 @@ public class EBookLibCustom extends Activity {
 					try {
 						String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 						if(downTime != null) {
-							EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + code);
+							EBookUtil.LogI(TAG, "downTime " + downTime + " code " + code);
 							String upTime = map.get(EBookData.BookListElement.upfiletime.toString());
 							if (!downTime.equals(upTime)) {
 								frame.getChildAt(2).setVisibility(View.VISIBLE);
-								EBookUtil.LogI("ActLibrary", "refresh down file " + code);
-								iv.setTag("!@update");
+								EBookUtil.LogI(TAG, "refresh down file " + code);
+								iv.setTag(UPDATE_CODE);
 							}
 						}
 					} catch(Exception e) {
@@ -3662,15 +3659,15 @@ public class EBookLibCustom extends Activity {
 
 					String downTime = map.get(EBookData.BookListElement.updowntime.toString());
 					if(downTime != null) {
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + code);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + code);
 						String upTime = map.get(EBookData.BookListElement.upfiletime.toString());
 						if (!downTime.equals(upTime)) {
 							// The list cell frame uses different child positions than the grid
 							// frame: the refresh badge is child 1 and the downloaded badge is
 							// child 3.
 							frame.getChildAt(1).setVisibility(View.VISIBLE);
-							EBookUtil.LogI("ActLibrary", "refresh down file " + code);
-							iv.setTag("!@update");
+							EBookUtil.LogI(TAG, "refresh down file " + code);
+							iv.setTag(UPDATE_CODE);
 						}
 					}
 				} catch(Exception e) {
@@ -3795,7 +3792,7 @@ public class EBookLibCustom extends Activity {
 					
 					// a download time that differs from the file time marks the book for refresh
 					if(downTime != null){
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + coverCode);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + coverCode);
 						// The update mark appears when the file time differs from the download
 						// time, including when the file time is missing. With no download time, no
 						// mark is shown.
@@ -3803,10 +3800,10 @@ public class EBookLibCustom extends Activity {
 							
 							framLayImage.getChildAt(1).setVisibility(View.VISIBLE);
 
-							EBookUtil.LogI("ActLibrary", "refresh down file " + coverCode);					
+							EBookUtil.LogI(TAG, "refresh down file " + coverCode);					
 							// The tag marks the cover as needing a refresh for whatever handles it
 							// later.
-							imgViewCover.setTag("!@update");
+							imgViewCover.setTag(UPDATE_CODE);
 						}
 					}					
 				}catch (Exception e) {
@@ -3814,7 +3811,7 @@ public class EBookLibCustom extends Activity {
 				}
 					
 				try{
-					String isDown = (String)book.get(EBookData.BookListElement.isdown.toString());
+					String isDown = book.get(EBookData.BookListElement.isdown.toString());
 					
 					// The comparison is written with the literal first, so a missing flag means
 					// not downloaded and does not throw.
@@ -3913,13 +3910,13 @@ public class EBookLibCustom extends Activity {
 					String downTime = book.get(EBookData.BookListElement.updowntime.toString());
 					
 					if(downTime != null){
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + coverCode);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + coverCode);
 						if(!downTime.equals(book.get(EBookData.BookListElement.upfiletime.toString()))){
 							
 							framLayImage.getChildAt(1).setVisibility(View.VISIBLE);
 
-							EBookUtil.LogI("ActLibrary", "refresh down file " + coverCode);					
-							imgViewCover.setTag("!@update");
+							EBookUtil.LogI(TAG, "refresh down file " + coverCode);					
+							imgViewCover.setTag(UPDATE_CODE);
 						}
 					}					
 				}catch (Exception e) {
@@ -3927,7 +3924,7 @@ public class EBookLibCustom extends Activity {
 				}				
 				
 				try{
-					String isDown = (String)book.get(EBookData.BookListElement.isdown.toString());
+					String isDown = book.get(EBookData.BookListElement.isdown.toString());
 					
 					if("Y".equals(isDown)){
 						framLayImage.getChildAt(3).setVisibility(View.VISIBLE);
@@ -4022,13 +4019,13 @@ public class EBookLibCustom extends Activity {
 					String downTime = book.get(EBookData.BookListElement.updowntime.toString());
 					
 					if(downTime != null){
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + coverCode);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + coverCode);
 						if(!downTime.equals(book.get(EBookData.BookListElement.upfiletime.toString()))){
 							
 							framLayImage.getChildAt(1).setVisibility(View.VISIBLE);
 
-							EBookUtil.LogI("ActLibrary", "refresh down file " + coverCode);					
-							imgViewCover.setTag("!@update");
+							EBookUtil.LogI(TAG, "refresh down file " + coverCode);					
+							imgViewCover.setTag(UPDATE_CODE);
 						}
 					}					
 				}catch (Exception e) {
@@ -4036,7 +4033,7 @@ public class EBookLibCustom extends Activity {
 				}
 				
 				try{
-					String isNew = (String)book.get(EBookData.BookListElement.isnew.toString());
+					String isNew = book.get(EBookData.BookListElement.isnew.toString());
 					
 					// Only the default list shows the new mark. The light variants skip this step.
 					if("Y".equals(isNew) && !newExcTable.contains(coverCode)){
@@ -4045,7 +4042,7 @@ public class EBookLibCustom extends Activity {
 				}catch(Exception e){}
 				
 				try{
-					String isDown = (String)book.get(EBookData.BookListElement.isdown.toString());
+					String isDown = book.get(EBookData.BookListElement.isdown.toString());
 					
 					if("Y".equals(isDown)){
 						framLayImage.getChildAt(3).setVisibility(View.VISIBLE);
@@ -4142,13 +4139,13 @@ public class EBookLibCustom extends Activity {
 					String downTime = book.get(EBookData.BookListElement.updowntime.toString());
 					
 					if(downTime != null){
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + coverCode);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + coverCode);
 						if(!downTime.equals(book.get(EBookData.BookListElement.upfiletime.toString()))){
 							
 							framLayImage.getChildAt(1).setVisibility(View.VISIBLE);
 
-							EBookUtil.LogI("ActLibrary", "refresh down file " + coverCode);					
-							imgViewCover.setTag("!@update");
+							EBookUtil.LogI(TAG, "refresh down file " + coverCode);					
+							imgViewCover.setTag(UPDATE_CODE);
 						}
 					}					
 				}catch (Exception e) {
@@ -4156,7 +4153,7 @@ public class EBookLibCustom extends Activity {
 				}
 				
 				try{
-					String isNew = (String)book.get(EBookData.BookListElement.isnew.toString());
+					String isNew = book.get(EBookData.BookListElement.isnew.toString());
 					
 					if("Y".equals(isNew) && !newExcTable.contains(coverCode)){
 						framLayImage.getChildAt(2).setVisibility(View.VISIBLE);
@@ -4164,7 +4161,7 @@ public class EBookLibCustom extends Activity {
 				}catch(Exception e){}
 				
 				try{
-					String isDown = (String)book.get(EBookData.BookListElement.isdown.toString());
+					String isDown = book.get(EBookData.BookListElement.isdown.toString());
 					
 					if("Y".equals(isDown)){
 						framLayImage.getChildAt(3).setVisibility(View.VISIBLE);
@@ -4257,13 +4254,13 @@ public class EBookLibCustom extends Activity {
 					String downTime = book.get(EBookData.BookListElement.updowntime.toString());
 					
 					if(downTime != null){
-						EBookUtil.LogI("ActLibrary", "downTime " + downTime + " code " + coverCode);
+						EBookUtil.LogI(TAG, "downTime " + downTime + " code " + coverCode);
 						if(!downTime.equals(book.get(EBookData.BookListElement.upfiletime.toString()))){
 							
 							framLayImage.getChildAt(1).setVisibility(View.VISIBLE);
 							
-							EBookUtil.LogI("ActLibrary", "refresh down file " + coverCode);					
-							imgViewCover.setTag("!@update");
+							EBookUtil.LogI(TAG, "refresh down file " + coverCode);					
+							imgViewCover.setTag(UPDATE_CODE);
 						}
 					}					
 				}catch (Exception e) {
@@ -4271,7 +4268,7 @@ public class EBookLibCustom extends Activity {
 				}
 				
 				try{
-					String isNew = (String)book.get(EBookData.BookListElement.isnew.toString());
+					String isNew = book.get(EBookData.BookListElement.isnew.toString());
 					
 					if("Y".equals(isNew) && !newExcTable.contains(coverCode)){
 						framLayImage.getChildAt(2).setVisibility(View.VISIBLE);
@@ -4279,7 +4276,7 @@ public class EBookLibCustom extends Activity {
 				}catch(Exception e){}
 				
 				try{
-					String isDown = (String)book.get(EBookData.BookListElement.isdown.toString());
+					String isDown = book.get(EBookData.BookListElement.isdown.toString());
 					
 					if("Y".equals(isDown)){
 						framLayImage.getChildAt(3).setVisibility(View.VISIBLE);
@@ -4310,7 +4307,7 @@ public class EBookLibCustom extends Activity {
 					.getChildAt(i);
 			LinearLayout lnrlMovie = (LinearLayout) lnrlParentMovie.getChildAt(0);
 
-			EBookUtil.LogI("ActLibrary", "disable movie list " + i);
+			EBookUtil.LogI(TAG, "disable movie list " + i);
 
 			lnrlMovie.setVisibility(View.INVISIBLE);
 
@@ -4371,7 +4368,7 @@ public class EBookLibCustom extends Activity {
 			int index = i + idx;
 			if (index < totalMovieCnt) {
 
-				EBookUtil.LogI("ActLibrary", "set movie list " + i);
+				EBookUtil.LogI(TAG, "set movie list " + i);
 
 				lnrlMovie.setVisibility(View.VISIBLE);
 
@@ -4416,7 +4413,7 @@ public class EBookLibCustom extends Activity {
 
 			} else {
 
-				EBookUtil.LogI("ActLibrary", "disable movie list " + i);
+				EBookUtil.LogI(TAG, "disable movie list " + i);
 
 				lnrlMovie.setVisibility(View.INVISIBLE);
 
@@ -4638,7 +4635,7 @@ public class EBookLibCustom extends Activity {
 				
 				TextView txtTitle = (TextView) lnrlCover.getChildAt(0);
 
-				EBookUtil.LogI("ActLibrary", "drawGrid " + i + " " + j);
+				EBookUtil.LogI(TAG, "drawGrid " + i + " " + j);
 
 				ImageView imgCover = (ImageView) frnlFrame.getChildAt(0);
 				ImageView imgCheck = (ImageView) frnlFrame.getChildAt(1);
@@ -4680,7 +4677,7 @@ public class EBookLibCustom extends Activity {
 										.toString());
 						if (down != null) {
 
-							EBookUtil.LogI("ActLibrary", "downTime " + down + " code "
+							EBookUtil.LogI(TAG, "downTime " + down + " code "
 									+ bookCode);
 
 							// The update badge (frame child 2) shows only when the download time
@@ -4697,10 +4694,10 @@ public class EBookLibCustom extends Activity {
 										.getChildAt(2);
 								imgV2.setVisibility(View.VISIBLE);
 
-								EBookUtil.LogI("ActLibrary",
+								EBookUtil.LogI(TAG,
 										"refresh down file " + bookCode);
 
-								framLay3.setTag("!@update");
+								framLay3.setTag(UPDATE_CODE);
 							}
 						}
 					} catch (Exception e) {
