@@ -35,6 +35,7 @@ import java.util.Date;
 
 import kr.cybevel.ebook3.commondata.EBookCommonData;
 import kr.cybevel.ebookset.cloud.R;
+import kr.cybevel.ebookset.cloud.db.EstimateDB;
 import kr.cybevel.ebookset.cloud.db.EstimateDBManager;
 import kr.cybevel.ebookset.cloud.estimate.data.CustomerInfo;
 import kr.cybevel.ebookset.cloud.estimate.data.EstimateData;
@@ -53,12 +54,6 @@ import kr.cybevel.ebookset.cloud.utils.EBookUtil;
 public class EstimateAct extends Activity{
     private static final String TAG = "EstimateAct";
 
-    // estimate type stored in the type view's tag
-    private static final int ESTI_TYPE_BUSINESS = 1;
-    /**
-     * Save paths treat any type value other than ESTI_TYPE_CHARGE as business.
-     */
-    private static final int ESTI_TYPE_CHARGE = 2;
 
     private Bitmap mBitmapForm = null;
     private Bitmap mBitmapLogo = null;
@@ -351,7 +346,7 @@ public class EstimateAct extends Activity{
 
         // The type tag must always be an Integer, because save paths unbox it.
         mTxtEstiType.setText(R.string.esti_title);
-        mTxtEstiType.setTag(ESTI_TYPE_BUSINESS);
+        mTxtEstiType.setTag(EstimateDB.ESTI_TYPE_VALUE_ESTI);
         mTxtEstiType.setOnClickListener(mEstiListener);
 
         findViewById(R.id.btn_reg_esta_preview).setOnClickListener(mEstiListener);
@@ -516,7 +511,7 @@ public class EstimateAct extends Activity{
         calandarToTextView(mEstiEffectiveCalendar, mTxtEstiEffectiveDate);
 
         mTxtEstiType.setText(R.string.esti_title);
-        mTxtEstiType.setTag(ESTI_TYPE_BUSINESS);
+        mTxtEstiType.setTag(EstimateDB.ESTI_TYPE_VALUE_ESTI);
         setEstiLabel(true);
     }
 
@@ -537,7 +532,7 @@ public class EstimateAct extends Activity{
         LinearLayout layoutContent = (LinearLayout) mInflater.inflate(type, null);
         TextView txtShow;
 
-        if (esti.getEstiType() == ESTI_TYPE_BUSINESS) {
+        if (esti.getEstiType() == EstimateDB.ESTI_TYPE_VALUE_ESTI) {
             ((TextView) layoutContent.findViewById(R.id.txt_form_title)).setText(R.string.esti_title);
             numText = getString(R.string.esti_num);
         } else {
@@ -795,12 +790,12 @@ public class EstimateAct extends Activity{
 
         int estiType;
         // Unboxes the type tag, so the tag must always hold an Integer; a null tag throws. Only an
-        // exact ESTI_TYPE_CHARGE gives a charge estimate, and every other value is saved as
-        // business.
-        if ((Integer) mTxtEstiType.getTag() == ESTI_TYPE_CHARGE) {
-            estiType = ESTI_TYPE_CHARGE;
+        // exact ESTI_TYPE_VALUE_CHARGE gives a charge estimate, and every other value is saved
+        // as business.
+        if ((Integer) mTxtEstiType.getTag() == EstimateDB.ESTI_TYPE_VALUE_CHARGE) {
+            estiType = EstimateDB.ESTI_TYPE_VALUE_CHARGE;
         } else {
-            estiType = ESTI_TYPE_BUSINESS;
+            estiType = EstimateDB.ESTI_TYPE_VALUE_ESTI;
         }
         EstimateInfo beforeEsti = EstimateData.getIns().getEstiList().get(mCurEstiEditPosition);
         EstimateInfo esti = new EstimateInfo(beforeEsti);
@@ -893,10 +888,10 @@ public class EstimateAct extends Activity{
         }
 
         int estiType;
-        if ((Integer) mTxtEstiType.getTag() == ESTI_TYPE_CHARGE) {
-            estiType = ESTI_TYPE_CHARGE;
+        if ((Integer) mTxtEstiType.getTag() == EstimateDB.ESTI_TYPE_VALUE_CHARGE) {
+            estiType = EstimateDB.ESTI_TYPE_VALUE_CHARGE;
         } else {
-            estiType = ESTI_TYPE_BUSINESS;
+            estiType = EstimateDB.ESTI_TYPE_VALUE_ESTI;
         }
 
         EstimateInfo esti = EstimateData.getIns().getEstiList().get(mCurEstiEditPosition);
@@ -986,10 +981,10 @@ public class EstimateAct extends Activity{
         }
 
         int estiType;
-        if ((Integer) mTxtEstiType.getTag() == ESTI_TYPE_CHARGE) {
-            estiType = ESTI_TYPE_CHARGE;
+        if ((Integer) mTxtEstiType.getTag() == EstimateDB.ESTI_TYPE_VALUE_CHARGE) {
+            estiType = EstimateDB.ESTI_TYPE_VALUE_CHARGE;
         } else {
-            estiType = ESTI_TYPE_BUSINESS;
+            estiType = EstimateDB.ESTI_TYPE_VALUE_ESTI;
         }
 
         EstimateInfo esti = new EstimateInfo();
@@ -1070,7 +1065,7 @@ public class EstimateAct extends Activity{
         mTxtEstiTempl.setTag(esti.getFormType());
         mTxtEstiType.setTag(esti.getEstiType());
 
-        if (esti.getEstiType() == ESTI_TYPE_BUSINESS) {
+        if (esti.getEstiType() == EstimateDB.ESTI_TYPE_VALUE_ESTI) {
             mTxtEstiType.setText(R.string.esti_title);
             setEstiLabel(true);
         } else {
@@ -1129,7 +1124,7 @@ public class EstimateAct extends Activity{
         mTxtEstiTempl.setText(EstimateData.ESTI_TEMPL_VALUE_ARRAY[esti.getFormType()]);
         mTxtEstiTempl.setTag(esti.getFormType());
         mTxtEstiType.setTag(esti.getEstiType());
-        if (esti.getEstiType() == ESTI_TYPE_BUSINESS) {
+        if (esti.getEstiType() == EstimateDB.ESTI_TYPE_VALUE_ESTI) {
             mTxtEstiType.setText(R.string.esti_title);
             setEstiLabel(true);
         } else {
